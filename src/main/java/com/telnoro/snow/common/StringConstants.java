@@ -1,0 +1,15 @@
+package com.telnoro.snow.common;
+
+public class StringConstants
+{
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    //                                      CONSTANT DEFINITIONS                                  //
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * Empty string special handling.
+     */
+
+    public static final String EMPTY = "";
+
+}

@@ -1,0 +1,5 @@
+package com.telnoro.snow.common.mappable;
+
+public interface MapUpdateRequestListener {
+  public void updateRequest();
+}
