@@ -397,7 +397,7 @@ public class CloudBackupActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             try {
                 Request request = new Request.Builder()
-                        .url(cloudBackupURL + "/exists/" + user)
+                        .url(cloudBackupURL + "exists/" + user)
                         .build();
 
                 Response response = client.newCall(request).execute();

@@ -49,6 +49,10 @@ public class SnowConstants {
     // Web service success HTTP code
     public static final int SERVICE_SUCCESS_CODE = 200;
 
+    // Weather radar image and legend URL bases
+    public static final String RADAR_URL_BASE = "http://127.0.0.1:8765/radar/";
+    public static final String RADAR_LEGEND_URL_BASE = "http://127.0.0.1:8765/radar/legend/";
+
     // Registration and preferences tracking identifiers
     public static final String TRACK_USER_DATA = "UserData";
     public static final String TRACK_USER_EMAIL = "Email Address";

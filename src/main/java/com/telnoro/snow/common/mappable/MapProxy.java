@@ -3,6 +3,7 @@ package com.telnoro.snow.common.mappable;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.graphics.Color;
@@ -637,13 +638,15 @@ public class MapProxy extends MapArtifactProxy {
 
 			builder.setMessage(R.string.trails_disabled_performance)
 					.setPositiveButton("OK",
-							(dialog, which) -> {
-								notifyAtZoom = zoom;
-								dialog.cancel();
-							}).create().show();
+							new MapProxyLambda1(this, zoom)).create().show();
 		} else {
 			showDataLimitMsg();
 		}
+	}
+
+	void _lambda$showPerformanceAlert$0(int zoom, DialogInterface dialog, int which) {
+		notifyAtZoom = zoom;
+		dialog.cancel();
 	}
 
 	// ------------------------------------------------------------------

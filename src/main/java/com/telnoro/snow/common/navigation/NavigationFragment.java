@@ -150,13 +150,17 @@ public class NavigationFragment extends MapFragment {
         navigationUIView = new NavigationUIView(getActivity());
         navigationUIView.display(
                 v -> disable(),
-                v -> recalculate()
+                NavigationFragment$$Lambda$4.lambdaFactory$(this)
         );
         applyPreferences();
         renderer.drawPath(currentPathLatLngs, currentTrails);
         enabled = true;
 
         ((SnowActivity) getActivity()).setKeepScreenOn(true);
+    }
+
+    void _lambda$enable$3(View v) {
+        recalculate();
     }
 
     public void bindEvents(MultiLocationListener locationListener) {
@@ -206,24 +210,26 @@ public class NavigationFragment extends MapFragment {
         final boolean fileReady = new File(fileName).exists();
 
         if (tbtSupported && fileReady && trailGraphFuture == null) {
-            trailGraphFuture = new FutureTask<>(() -> {
-                TrailGraph trailGraph = null;
-                Log.i("Trail graph future", "Initializing graph");
-                try {
-                    trailGraph = new TrailGraph(getActivity(),fileName);
-                    Log.i("Trail graph future", "Initializing graph complete");
-                } catch (Exception e) {
-                    Crashlytics.logException(e);
-                    Log.e("TBT", "Error initializing graph");
-                    e.printStackTrace();
-                }
-                return trailGraph;
-            });
+            trailGraphFuture = new FutureTask<>(NavigationFragment$$Lambda$5.lambdaFactory$(this, fileName));
             ExecutorService executor= Executors.newFixedThreadPool(1);
             Log.i("Trail graph future", "Before executor");
             executor.execute(trailGraphFuture);
             Log.i("Trail graph future", "After executor");
         }
+    }
+
+    TrailGraph _lambda$initTrailGraph$4(String fileName) {
+        TrailGraph trailGraph = null;
+        Log.i("Trail graph future", "Initializing graph");
+        try {
+            trailGraph = new TrailGraph(getActivity(),fileName);
+            Log.i("Trail graph future", "Initializing graph complete");
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            Log.e("TBT", "Error initializing graph");
+            e.printStackTrace();
+        }
+        return trailGraph;
     }
 
     public void recalculate() {
@@ -285,16 +291,23 @@ public class NavigationFragment extends MapFragment {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("Choose waypoint")
                 .setView(view)
-                .setNegativeButton("Cancel", (d, which) -> d.dismiss())
+                .setNegativeButton("Cancel", NavigationFragment$$Lambda$6.lambdaFactory$())
                 .show();
 
         lstWaypoints.setAdapter(adapter);
-        lstWaypoints.setOnItemClickListener((parent, view1, position, id) -> {
-            Waypoint wp = adapter.getItem(position);
+        lstWaypoints.setOnItemClickListener(NavigationFragment$$Lambda$7.lambdaFactory$(adapter, activity, dialog));
+    }
 
-            activity.startNavigation(new LatLng(wp.getLatitude(), wp.getLongitude()));
-            dialog.dismiss();
-        });
+    static void _lambda$presentNavigationWaypointDialog$5(DialogInterface d, int which) {
+        d.dismiss();
+    }
+
+    static void _lambda$presentNavigationWaypointDialog$6(NavigationWaypointAdapter adapter, SnowActivity activity,
+            AlertDialog dialog, AdapterView<?> parent, View view1, int position, long id) {
+        Waypoint wp = adapter.getItem(position);
+
+        activity.startNavigation(new LatLng(wp.getLatitude(), wp.getLongitude()));
+        dialog.dismiss();
     }
 
     public void presentNavigationAddressDialog(final SnowActivity activity) {
@@ -305,25 +318,32 @@ public class NavigationFragment extends MapFragment {
         AlertDialog dialog = builder.setMessage(null)
                 .setTitle("Enter Address")
                 .setView(input)
-                .setPositiveButton("OK", (dialog1, which) -> {
-                    try {
-                        List<Address> locationList = coder.getFromLocationName(input.getText().toString(), 1);
-
-                        if (locationList.size() > 0) {
-                            confirmAddressDialog(activity, locationList.get(0));
-                        }
-                        else {
-                            Toast.makeText(activity, "No results found for this address", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                    catch (IOException e) {
-                        Log.i("Geocoder Error", e.getMessage());
-                    }
-                })
-                .setNegativeButton("Cancel", (dialog12, which) -> dialog12.dismiss())
+                .setPositiveButton("OK", NavigationFragment$$Lambda$8.lambdaFactory$(this, coder, input, activity))
+                .setNegativeButton("Cancel", NavigationFragment$$Lambda$9.lambdaFactory$())
                 .create();
 
         dialog.show();
+    }
+
+    void _lambda$presentNavigationAddressDialog$7(Geocoder coder, EditText input, SnowActivity activity,
+            DialogInterface dialog1, int which) {
+        try {
+            List<Address> locationList = coder.getFromLocationName(input.getText().toString(), 1);
+
+            if (locationList.size() > 0) {
+                confirmAddressDialog(activity, locationList.get(0));
+            }
+            else {
+                Toast.makeText(activity, "No results found for this address", Toast.LENGTH_SHORT).show();
+            }
+        }
+        catch (IOException e) {
+            Log.i("Geocoder Error", e.getMessage());
+        }
+    }
+
+    static void _lambda$presentNavigationAddressDialog$8(DialogInterface dialog12, int which) {
+        dialog12.dismiss();
     }
 
     /* /PUBLIC METHODS */
@@ -586,7 +606,7 @@ public class NavigationFragment extends MapFragment {
         protected void onPostExecute(Void result) {
             if (pathNotFound) {
                 messenger.pathNotFound();
-            } else {
+            } else if (!disablePostExecute) {
                 messenger.travelTo(nextIntersectionName(), nextTrailName(), nextIntersectionDistance(), nextIntersectionDirection());
                 renderer.drawPath(currentPathLatLngs, currentTrails);
             }

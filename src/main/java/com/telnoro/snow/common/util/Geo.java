@@ -94,7 +94,9 @@ public class Geo {
      * Returns the bearing in degrees
      */
     public static double getBearing(double lat1, double lng1, double lat2, double lng2) {
-        double dLng = (lng2-lng1);
+        double dLng = Math.toRadians(lng2-lng1);
+        lat1 = Math.toRadians(lat1);
+        lat2 = Math.toRadians(lat2);
 
         double y = Math.sin(dLng) * Math.cos(lat2);
         double x = Math.cos(lat1)*Math.sin(lat2) - Math.sin(lat1)*Math.cos(lat2)*Math.cos(dLng);

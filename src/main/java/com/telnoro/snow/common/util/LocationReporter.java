@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.telnoro.snow.common.R;
 import com.telnoro.snow.common.network.Connectivity;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -110,7 +111,7 @@ public class LocationReporter {
 	}
 
 	private void sendUpdates(final String data) {
-		final String apiUrl = "https://api.location-service.example/app_data/location";
+		final String apiUrl = context.getString(R.string.location_report_url);
 
 		new AsyncTask<Void, Void, Void>() {
 			@Override

@@ -2,6 +2,7 @@ package com.telnoro.snow.common.weather;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.telnoro.snow.common.SnowConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +17,9 @@ public enum RadarInfo {
 	private final LatLngBounds bounds;
 	private final String shortName;
 	
-	private final String FETCH_URL_BASE = "http://radar.weather.gov/ridge/RadarImg/NCR/";
+	private final String FETCH_URL_BASE = SnowConstants.RADAR_URL_BASE;
 	private final String FETCH_URL_FILE_TEMPLATE = "%s_NCR_0.gif";
-	private final String FETCH_LEGEND_BASE = "http://radar.weather.gov/ridge/kml/radarkeyimages/";
+	private final String FETCH_LEGEND_BASE = SnowConstants.RADAR_LEGEND_URL_BASE;
 	private final String FETCH_LEGEND_FILE_TEMPLATE = "%s_NCR_Legend_0.gif";
 	
 	RadarInfo(String shortName, double north, double west, double south, double east) {

@@ -1,0 +1,4 @@
+package com.telnoro.snow.common.routing;
+
+public class KmlRouteShadow extends BaseRoute {
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Google Maps SDK (not served here): chained builder of a polyline.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    float width = 10;
+    int color = 0xff000000;
+    float zIndex;
+
+    public PolylineOptions add(LatLng point) { points.add(point); return this; }
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng p : points) this.points.add(p);
+        return this;
+    }
+
+    public PolylineOptions width(float width) { this.width = width; return this; }
+
+    public PolylineOptions color(int color) { this.color = color; return this; }
+
+    public PolylineOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
+}
