@@ -111,7 +111,7 @@ class Handler(BaseHTTPRequestHandler):
         return email
 
     def do_GET(self):
-        p = re.sub('/+', '/', self.path.split('?')[0])  # tolerates the app's "cloud//exists" slip
+        p = self.path.split('?')[0]
         m = re.fullmatch(r'/radar/(?:legend/)?([A-Z]{3})_NCR_(?:Legend_)?0\.gif', p)
         if p == '/download/db/snow_trails.db':
             try:
@@ -131,7 +131,8 @@ class Handler(BaseHTTPRequestHandler):
             conf['DATA_COLLECTION_URL'] = conf['DATA_COLLECTION_URL'].replace(':8765/', ':%d/' % ARGS.port)
             self.send(200, conf)
         elif m and m.group(1) in RADARS and ('legend/' in p) == ('Legend_' in p):
-            self.send(200, BLANK_GIF, 'image/gif')
+            # not image/gif: under Robolectric URL.getContent() is the JVM's, which decodes images itself
+            self.send(200, BLANK_GIF, 'application/octet-stream')
         elif p.startswith('/cloud/exists/'):
             email = self.email(p[len('/cloud/exists/'):])
             if email:
@@ -154,7 +155,7 @@ class Handler(BaseHTTPRequestHandler):
             self.send(404, {'error': 'not found'})
 
     def do_POST(self):
-        p = re.sub('/+', '/', self.path.split('?')[0])
+        p = self.path.split('?')[0]
         body = self.rfile.read(int(self.headers.get('Content-Length') or 0))
         if p == '/tc/collect':
             numbered('tc', body, 'txt')
