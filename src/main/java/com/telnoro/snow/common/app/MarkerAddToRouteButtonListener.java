@@ -164,7 +164,7 @@ public class MarkerAddToRouteButtonListener extends MapArtifactsInfoWindowListen
 					options.icon(display.makeIcon(getContextWrapper().getResources(), 0));
 	
 	                MarkerDefinition def = new MarkerDefinition();
-	                def.setMarkerModel(this.intersection);
+	                def.setMarkerModel(extent.getIntersection());
 	                def.setOptions(options);
 	                def.setMetadata(new MapItemMetadata());
 	                

@@ -69,7 +69,11 @@ public class TrailGraph {
             edgeNewToB.setTrailId(trailNode.id);
             graph.setEdgeWeight(edgeNewToB, costToB);
         }
-        double previousWeight = graph.getEdgeWeight(graph.getEdge(pathSourceA, pathSourceB));
+        TrailDefaultWeightedEdge trailEdge = graph.getEdge(pathSourceA, pathSourceB);
+        if (trailEdge == null) {
+            return newVertex; // the other end of the search already split this trail
+        }
+        double previousWeight = graph.getEdgeWeight(trailEdge);
         restoreSets.add(new EdgeRestoreSet(newVertex, pathSourceA, pathSourceB, previousWeight, trailNode.id));
         graph.removeEdge(pathSourceA,pathSourceB);
         graph.removeEdge(pathSourceB, pathSourceA);
