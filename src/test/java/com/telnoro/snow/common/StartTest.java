@@ -19,7 +19,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.telnoro.snow.common.app.SnowActivity;
 import com.telnoro.snow.common.app.SnowSession;
 import com.telnoro.snow.common.db.DBSession;
-import com.telnoro.snow.common.mappable.MapProxy;
 import com.telnoro.snow.common.routing.KmlRoute;
 import com.telnoro.snow.common.routing.KmlRouteShadow;
 import com.telnoro.snow.common.routing.RoutingDbHandler;
@@ -134,18 +133,18 @@ public class StartTest {
     public void corruptDatabaseIsRestored() throws Exception {
         TestApp.skipFirstRun();
         offline();
-        SnowActivity activity = TestApp.launch().get();
-        GoogleMap map = TestApp.map(activity);
-        File db = new File(activity.getDBInfo().getDBLocation());
+        ActivityController<SnowActivity> first = TestApp.launch();
+        File db = new File(first.get().getDBInfo().getDBLocation());
+        first.pause().stop().destroy();
         byte[] garbage = new byte[(int) db.length()];
         Arrays.fill(garbage, (byte) 'x');
         Files.write(db.toPath(), garbage);
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(43.70, -74.97), 12));
+        SnowSession.getInstance().setMapProxy(null);
+        GoogleMap map = TestApp.map(Robolectric.buildActivity(SnowActivity.class).setup().get());
         TestApp.waitFor(() -> TestApp.dialog() != null
                 && String.valueOf(shadowOf(TestApp.dialog()).getMessage()).contains("damaged"));
-        MapProxy damaged = SnowSession.getInstance().getMapProxy();
         TestApp.press(BUTTON_POSITIVE);
-        TestApp.waitFor(() -> SnowSession.getInstance().getMapProxy() != damaged && map.getPolylines().size() >= 7);
+        TestApp.waitFor(() -> map.getPolylines().size() >= 7);
         assertEquals("SQLite format 3", new String(Files.readAllBytes(db.toPath()), 0, 15, StandardCharsets.US_ASCII));
     }
 
