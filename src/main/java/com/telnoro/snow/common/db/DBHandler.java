@@ -391,7 +391,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 extents = new ArrayList<TrailExtent>();
 
                 do {
-                    if (extents.size() > 2) {
+                    if (extents.size() >= 2) {
                         Log.w("TELNORO", "The extent query returned more than 2 intersections, " +
                                 "this may indicate a data problem");
                     }
@@ -415,7 +415,6 @@ public class DBHandler extends SQLiteOpenHelper {
                         }
 
                         extent.setPosition(hasEnd ? TrailExtent.Position.WITHIN : TrailExtent.Position.END);
-                        extent.setPosition(TrailExtent.Position.END);
                     }
 
                     extents.add(extent);
@@ -583,20 +582,18 @@ public class DBHandler extends SQLiteOpenHelper {
             String sql;
 
             if (exclusions != null && exclusions.size() > 0) {
-                sqlB.append(" and ( i.LATITUDE NOT IN ( %s ) AND i.LONGITUDE NOT IN ( %s ) )");
+                sqlB.append(" and not ( %s )");
 
-                StringBuilder lats = new StringBuilder();
-                StringBuilder lons = new StringBuilder();
+                StringBuilder pairs = new StringBuilder();
 
                 for (Intersection exclude : exclusions) {
-                    lats.append(exclude.getLatitude()).append(",");
-                    lons.append(exclude.getLongitude()).append(",");
+                    pairs.append("( i.LATITUDE = ").append(exclude.getLatitude())
+                            .append(" and i.LONGITUDE = ").append(exclude.getLongitude()).append(" ) or ");
                 }
 
-                lats.deleteCharAt(lats.length() - 1);
-                lons.deleteCharAt(lons.length() - 1);
+                pairs.setLength(pairs.length() - 4);
 
-                sql = String.format(sqlB.toString(), lats.toString(), lons.toString());
+                sql = String.format(sqlB.toString(), pairs.toString());
             } else {
                 sql = sqlB.toString();
             }
@@ -698,8 +695,8 @@ public class DBHandler extends SQLiteOpenHelper {
 
                         if (trailPoints.size() > 0 && t != null) {
                             t.setPoints(trailPoints, trailLatLngs);
-                            trailLatLngs.clear();
-                            trailPoints.clear();
+                            trailLatLngs = new ArrayList<LatLng>();
+                            trailPoints = new ArrayList<TrailPoint>();
                         }
 
                         // Make trail
@@ -716,13 +713,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 // Finish off the next segment of points and latitudes
                 if (trailPoints.size() > 0 && t != null) {
                     t.setPoints(trailPoints, trailLatLngs);
-                    trailLatLngs.clear();
-                    trailPoints.clear();
                 }
-
-                // Start the next trail.
-                Trail t2 = new Trail(lastTrailName, lastTrailId);
-                trails.add(t2);
             }
 
             cursor.close();
@@ -765,6 +756,8 @@ public class DBHandler extends SQLiteOpenHelper {
     // get a trail starting at the midpoint and continuing to the endpoint
     public List<LatLng> getPartialTrail(int cartodb_id, LatLng midpoint, LatLng endPoint){
         List<LatLng> trail = getTrailPointsById(cartodb_id);
+        if (trail == null)
+            return new LinkedList<LatLng>();
 
         // if end point is at start of list flip the list
         if (trail.get(0).equals(endPoint))
@@ -1286,10 +1279,6 @@ public class DBHandler extends SQLiteOpenHelper {
                 if (trailPoints.size() > 0 && t != null) {
                     t.setPoints(trailPoints, trailLatLngs);
                 }
-
-                // Start the next trail.
-                Trail t2 = new Trail(lastTrailName, lastTrailId);
-                trails.add(t2);
             }
 
             cursor.close();

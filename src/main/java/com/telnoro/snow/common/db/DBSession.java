@@ -55,6 +55,7 @@ public class DBSession {
     boolean isStopped = false;
     if (hasDBHandler()) {
       dbHandler.close();
+      dbHandler = null;
       isStopped = true;
     }
     return isStopped;
@@ -64,6 +65,7 @@ public class DBSession {
     boolean isStopped = false;
     if (hasRoutingDbHandler()) {
 	  routingDbHandler.close();
+	  routingDbHandler = null;
 	  isStopped = true;
 	}
     return isStopped;

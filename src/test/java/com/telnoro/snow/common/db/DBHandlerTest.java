@@ -1,6 +1,9 @@
 package com.telnoro.snow.common.db;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.telnoro.snow.common.DBInfo;
 import com.telnoro.snow.common.TestApp;
+import com.telnoro.snow.common.app.SnowSession;
 import com.telnoro.snow.common.maps.Trail;
 import com.telnoro.snow.common.model.BaseMarker;
 import com.telnoro.snow.common.model.Intersection;
@@ -11,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -18,6 +22,8 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBHandlerTest {
@@ -58,7 +64,7 @@ public class DBHandlerTest {
                 new ArrayList<>(trails));
     }
 
-    /** Rule: the route segments at an intersection are its trails, each with START there and END at the far intersection. */
+    /** Rule: the route segments at an intersection are its trails, each with START there and END at the far intersection; a further intersection is WITHIN. */
     @Test
     public void routeSegmentsStartHereAndEndAtFarIntersections() {
         Intersection oldForge = db.getIntersections(43.71, -74.97, 43.71, -74.97).get(0);
@@ -75,5 +81,34 @@ public class DBHandlerTest {
         assertEquals(1, deadEnd.size());
         assertEquals("Fulton Chain Junction", deadEnd.get(0).getEnd().getIntersection().getName());
         assertEquals(2, deadEnd.get(0).getExtents().size());
+        List<TrailExtent.Position> through = new ArrayList<>();
+        for (TrailExtent extent : db.getTrailExtents(oldForge, List.of(43.71, 43.695, 43.655), List.of(-74.97, -75.015, -74.995))) {
+            through.add(extent.getPosition());
+        }
+        assertEquals(List.of(TrailExtent.Position.END, TrailExtent.Position.START, TrailExtent.Position.WITHIN), through);
+    }
+
+    /** Rule: the trail queries give each trail once with its points; a trail with no rows gives no points. */
+    @Test
+    public void trailsCarryTheirPoints() {
+        for (Trail trail : db.getTrails(43.71, -74.96, 43.70, -74.98)) {
+            assertTrue(trail.getName(), trail.getPoints().length > 0);
+        }
+        for (Trail trail : db.getFullTrailsFromBox(new LatLng(43.71, -74.97), 0.00725, 0.010)) {
+            assertTrue(trail.getName(), trail.getPoints().length > 0);
+        }
+        assertEquals(List.of(), db.getPartialTrail(99, new LatLng(43.71, -74.97), new LatLng(43.695, -75.015)));
+    }
+
+    /** Rule: the session holds no handler once it is stopped, here by a start on a database that doesn't exist. */
+    @Test
+    public void sessionDropsStoppedHandler() {
+        DBSession session = new DBSession();
+        DBInfo missing = new DBInfo();
+        missing.setDBDir(SnowSession.getInstance().getDbInfo().getDBDir());
+        missing.setDBName("missing");
+        assertTrue(session.startDbHandler(RuntimeEnvironment.getApplication(), SnowSession.getInstance().getDbInfo()));
+        assertFalse(session.startDbHandler(RuntimeEnvironment.getApplication(), missing));
+        assertFalse(session.hasDBHandler());
     }
 }
