@@ -91,8 +91,8 @@ public class PrefManager {
 		    // Services legend
 		    getPrefs().setShowServicesLegend(sharedPreferences.getBoolean("show_services_legend_option", false));
 		    
-		    // Upgrade flag
-		    getPrefs().setUpgrading(sharedPreferences.getBoolean("is_upgrading_option", false));
+		    // Upgrade flag (kept in memory while a download runs)
+		    getPrefs().setUpgrading(sharedPreferences.getBoolean("is_upgrading_option", getPrefs().isUpgrading()));
 		    
 	    	String bcUpdate = sharedPreferences.getString(getContextWrapper().getString(R.string.prefs_option_breadcrumb_update), getContextWrapper().getString(R.string.prefs_option_breadcrumb_update_default));
 	    	getPrefs().setBreadcrumbDistance(Integer.parseInt(bcUpdate));

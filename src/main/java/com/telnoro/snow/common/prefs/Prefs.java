@@ -254,6 +254,11 @@ public class Prefs {
 		prefs.setShowServicesLegend(this.isShowServicesLegend);
 		prefs.setUpgrading(this.isUpgrading);
 		prefs.setDownloadId(this.downloadId);
+		prefs.setShowEvents(this.isShowEvents);
+		prefs.setShowCoveredBridges(this.isShowCoveredBridges);
+		prefs.setKeepScreenOn(this.keepScreenOn);
+		prefs.setLastClubEventUpdate(this.lastClubEventUpdate);
+		prefs.setGraphDownloadId(this.graphDownloadId);
 		
 		return prefs;
 	}

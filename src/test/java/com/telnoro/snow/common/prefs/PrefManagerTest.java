@@ -43,11 +43,18 @@ public class PrefManagerTest {
         pm.setUseGPS(true);
         pm.setLastClubEventUpdate(1234L);
         pm.setLastUpdateDate(5678L);
+        pm.setUpgrading(true);
+        pm.setGraphDownloadId(7L);
         PrefManager again = new PrefManager(app);
         assertFalse(again.isFirstRun() || again.isShowParking());
         assertTrue(again.isBreadcrumb() && again.isRegistered() && again.isUseGPS());
         assertEquals(1234L, (long) again.getLastClubEventUpdate());
         assertEquals(5678L, (long) again.getLastUpdateDate());
+        Prefs copy = again.getPrefs().copyOf();
+        assertTrue(copy.isUpgrading() && copy.isShowEvents() && copy.isShowCoveredBridges() && copy.keepScreenOn());
+        assertEquals(1234L, copy.getLastClubEventUpdate());
+        assertEquals(7L, copy.getGraphDownloadId());
+        pm.setUpgrading(false);
     }
 
     private static void flipAll(PreferenceGroup group) {
