@@ -171,7 +171,7 @@ public class StartTest {
 
     /** Job 23: the chosen route's kind and id survive re-creation, so the route is drawn again. */
     @Test
-    public void routeSurvivesRecreation() {
+    public void routeSurvivesRecreation() throws Exception {
         TestApp.skipFirstRun();
         offline();
         ActivityController<SnowActivity> controller = TestApp.launch();

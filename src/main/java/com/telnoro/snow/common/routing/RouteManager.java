@@ -83,12 +83,13 @@ public class RouteManager {
 		try {
 			final RoutingDbHandler db = DBSession.getInstance().getRoutingDbHandler();
 			final Route loaded = db.loadRoute(id);
-			if (loaded == null) {
+			final RouteSegment[] atEnd = db.loadSuggestions(loaded);
+			if (loaded == null || atEnd == null) {
 				return false;
 			}
 			reset();
 			route = loaded;
-			suggestions.addAll(Arrays.asList(db.loadSuggestions(loaded)));
+			suggestions.addAll(Arrays.asList(atEnd));
 			return true;
 		} catch (final Exception e) {
 			Log.e("com.telnoro.snow", "The Route could not be loaded: " + e.getMessage(), e);

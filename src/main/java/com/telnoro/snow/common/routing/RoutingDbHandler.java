@@ -19,6 +19,7 @@ import com.telnoro.snow.common.model.BreadcrumbPoint;
 import com.telnoro.snow.common.model.BreadcrumbRoute;
 import com.telnoro.snow.common.model.BreadcrumbRouteShadow;
 import com.telnoro.snow.common.model.Intersection;
+import com.telnoro.snow.common.model.TrailPoint;
 import com.telnoro.snow.common.model.Waypoint;
 import com.telnoro.snow.common.util.Geo;
 
@@ -325,11 +326,16 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 							null, null, COL_ID + " asc");
 					if (segCursor.moveToFirst()) {
 						do {
-							length += segCursor.getDouble(
-									segCursor.getColumnIndex(COL_SEGMENT_NAME));
+							final Trail trail = _trailDb.getTrail(
+									segCursor.getString(segCursor.getColumnIndex(COL_SEGMENT_NAME)));
+							final TrailPoint[] points = trail != null ? trail.getPoints() : new TrailPoint[0];
+							for (int i = 1; i < points.length; i++) {
+								length += Geo.getHaversineDistance(points[i - 1].getPoint(),
+										points[i].getPoint(), Geo.UNITS.MILES);
+							}
 						} while (segCursor.moveToNext());
-						segCursor.close();
 					}
+					segCursor.close();
 				}
 				final RouteShadow shadow = new RouteShadow(routeId, 
 						cursor.getString(cursor.getColumnIndex(COL_ROUTE_NAME)), 
@@ -337,8 +343,8 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 				routes.add(shadow);
 				length = 0;
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		final RouteShadow[] brs = new RouteShadow[routes.size()];
 		return routes.toArray(brs);
 	}
@@ -448,6 +454,7 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 						success = false;
 					}
 					if (!success) {
+						cursor.close();
 						throw new RoutingException(
 								"One or more route segments are invalid");
 					}
@@ -470,8 +477,8 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 					segment.getExtents().add(end);
 					route.addSegment(segment);
 				} while (cursor.moveToNext() && success);
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return success;
 	}
@@ -510,7 +517,7 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 		return rowId;
 	}
 	
-	protected void updateRoute(final Route route) {
+	protected void updateRoute(final Route route) throws RoutingException {
 		if (route != null && route.getId() != 0) {
 			try {
 				open();
@@ -526,6 +533,7 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 			catch (final Exception exc) {
 				Log.e(_context.getString(R.string.log_tag), 
 						"Route could not be updated: " + exc.getMessage());
+				throw new RoutingException("Route could not be updated", exc);
 			}
 			finally {
 				_db.endTransaction();
@@ -677,6 +685,7 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 	
 	public BreadcrumbRouteShadow[] loadBreadcrumbShadows() {
 		final List<BreadcrumbRouteShadow> breadcrumbShadows = new ArrayList<BreadcrumbRouteShadow>();
+		open();
 		final Cursor cursor = _db.query(TBL_BREADCRUMB, null, COL_ROUTE_NAME + " is not null", null,
 				null, null, COL_ROUTE_NAME + " asc");
 		if(cursor.moveToFirst()) {
@@ -693,6 +702,7 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 				breadcrumbShadows.add(shadow);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		final BreadcrumbRouteShadow[] brs = new BreadcrumbRouteShadow[breadcrumbShadows.size()];
 		return breadcrumbShadows.toArray(brs);
 	}
@@ -1104,6 +1114,7 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 					lastLong = currLong;
 				}
 			}
+			cursor.close();
 		}
 		catch (final Exception exc) {
 			Log.e(_context.getString(R.string.log_tag), 
@@ -1135,6 +1146,7 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 					lastLong = currLong;
 				}
 			}
+			cursor.close();
 		}
 		catch (final Exception exc) {
 			Log.e(_context.getString(R.string.log_tag), 
@@ -1146,6 +1158,7 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 	
 	public KmlRouteShadow[] loadKmlRouteShadows() {
 		final List<KmlRouteShadow> kmlShadows = new ArrayList<KmlRouteShadow>();
+		open();
 		final Cursor cursor = _db.query(TBL_KMLROUTE, null, COL_ROUTE_NAME + " is not null", null,
 				null, null, COL_ROUTE_NAME + " asc");
 		if(cursor.moveToFirst()) {
@@ -1158,11 +1171,12 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 				kmlShadows.add(shadow);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		final KmlRouteShadow[] brs = new KmlRouteShadow[kmlShadows.size()];
 		return kmlShadows.toArray(brs);
 	}
 	
-	public void saveKmlRoute(final KmlRoute route) {
+	public void saveKmlRoute(final KmlRoute route) throws RoutingException {
 		final String name = route.getName();
 		final List<LatLng> points = route.getLatLngs();
 		final ContentValues contents = new ContentValues();
@@ -1175,7 +1189,7 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 			contents.put(COL_START_LON, points.get(0).longitude);
 			contents.put(COL_ROUTE_UPDATED, time);
 			contents.put(COL_ROUTE_CREATED, time);
-			final long rowId = _db.insert(TBL_KMLROUTE, null, contents);
+			final long rowId = _db.insertOrThrow(TBL_KMLROUTE, null, contents);
 			for(LatLng p : points) {
 				contents.clear();
 				contents.put(COL_KMLROUTE_ID, rowId);
@@ -1186,6 +1200,10 @@ public class RoutingDbHandler extends SQLiteOpenHelper {
 				_db.insert(TBL_KMLROUTE_POINTS, null, contents);
 			}
 			_db.setTransactionSuccessful();
+		}
+		catch (final SQLiteConstraintException constraintExc) {
+			throw new RoutingException("Route Name already exists", 
+					constraintExc);
 		}
 		catch (final Exception exc) {
 			Log.e(_context.getString(R.string.log_tag), 

@@ -72,7 +72,7 @@ public class RoutingRulesTest {
         assertFalse(rMan.withinRoute(thendara));
     }
 
-    /** Rule (job 8): segments and ends survive save and load, the suggestions continue from the end; re-save replaces the segments; no empty route loads. */
+    /** Rule (job 8): the listing gives a route's length; segments and ends survive save and load, the suggestions continue from the end; re-save replaces the segments; no empty route loads. */
     @Test
     public void storedRoutes() throws Exception {
         Route route = new Route();
@@ -80,6 +80,7 @@ public class RoutingRulesTest {
         route.addSegment(leg(oldForge, thendara));
         route.addSegment(leg(thendara, moose));
         db.saveRoute(route);
+        assertEquals(2.54 + 2.95, db.loadRouteShadows()[0].getLength(), 0.01);
         Route loaded = db.loadRoute(route.getId());
         assertEquals("S12 Thendara - Moose River", loaded.getSegment(1).getTrail().getName());
         assertEquals("Old Forge Junction", loaded.getSegment(0).getStart().getIntersection().getName());
@@ -95,7 +96,7 @@ public class RoutingRulesTest {
         assertNull(db.loadRoute(99));
     }
 
-    /** Rule (job 9): the unnamed breadcrumb is the active one; naming ends it; names are unique; delete removes it. */
+    /** Rule (job 9): the unnamed breadcrumb is the active one; naming ends it and lists it; names are unique; delete removes it. */
     @Test
     public void storedBreadcrumbs() throws Exception {
         BreadcrumbRoute ride = db.startBreadcrumb(new LatLng(43.70, -74.97));
@@ -103,6 +104,8 @@ public class RoutingRulesTest {
         assertEquals(2, db.loadActiveBreadcrumbRoute().getPoints().size());
         ride.setName("Ride");
         db.saveNamedBreadcrumbRoute(ride);
+        db.close();
+        assertEquals("Ride", db.loadBreadcrumbShadows()[0].getName());
         assertNull(db.loadActiveBreadcrumbRoute());
         BreadcrumbRoute again = db.startBreadcrumb(new LatLng(43.72, -74.97));
         again.setName("Ride");
@@ -119,7 +122,7 @@ public class RoutingRulesTest {
         assertEquals(0, db.getBreadcrumbRouteLength(ride.getId()), 0);
     }
 
-    /** Rule (jobs 8, 20): a KML route keeps its points in order and its length in miles; delete removes it. */
+    /** Rule (jobs 8, 20): a KML route keeps its points in order and its length in miles; a duplicate name is refused; delete removes it. */
     @Test
     public void storedKmlRoutes() throws Exception {
         KmlRoute run = new KmlRoute();
@@ -128,6 +131,13 @@ public class RoutingRulesTest {
         run.addPoint(new LatLng(43.71, -74.97));
         run.addPoint(new LatLng(43.72, -74.97));
         db.saveKmlRoute(run);
+        try {
+            db.saveKmlRoute(run);
+            fail("duplicate KML route name saved");
+        } catch (RoutingException expected) {
+            assertEquals(0, db.getKmlRouteLength(-1), 0);
+        }
+        db.close();
         KmlRouteShadow[] shadows = db.loadKmlRouteShadows();
         assertEquals("Lake Run", shadows[0].getName());
         assertEquals(1.38, shadows[0].getLength(), 0.01);
