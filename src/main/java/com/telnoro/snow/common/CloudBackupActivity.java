@@ -263,6 +263,7 @@ public class CloudBackupActivity extends BaseActivity {
                         Crashlytics.log("Could not restore data from: " + urlTarget);
                         Log.e("Problem restoring data", ex.getMessage());
                         ex.printStackTrace();
+                        Toast.makeText(CloudBackupActivity.this, "There was an error restoring app data.", Toast.LENGTH_LONG).show();
                     } finally {
                         progressDialog.dismiss();
                     }
@@ -353,6 +354,7 @@ public class CloudBackupActivity extends BaseActivity {
             try {
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 }
                 //noinspection ConstantConditions
@@ -365,6 +367,7 @@ public class CloudBackupActivity extends BaseActivity {
             } catch (IOException | JSONException ex) {
                 Crashlytics.logException(ex);
                 ex.printStackTrace();
+                resultText = "There was an error backing up app data.";
             }
             return null;
         }
@@ -385,6 +388,7 @@ public class CloudBackupActivity extends BaseActivity {
     private class UserExistsTask extends AsyncTask<Void, Void, Void> {
 
         private boolean userExists = false;
+        private boolean failed = false;
         @NonNull private final String user;
         @NonNull private final UserExistsListener callback;
 
@@ -402,6 +406,7 @@ public class CloudBackupActivity extends BaseActivity {
 
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -413,6 +418,7 @@ public class CloudBackupActivity extends BaseActivity {
                 Crashlytics.logException(ex);
                 Log.e("Cloud Backup", "An error occurred checking if a user exists.");
                 Log.e("Cloud Backup", ex.getMessage());
+                failed = true;
             }
 
             return null;
@@ -420,7 +426,11 @@ public class CloudBackupActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            callback.onUserExistsResult(userExists);
+            if (failed) {
+                Toast.makeText(CloudBackupActivity.this, "An error occurred checking the email address, please try again.", Toast.LENGTH_LONG).show();
+            } else {
+                callback.onUserExistsResult(userExists);
+            }
         }
     }
 

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -72,7 +74,7 @@ public class CloudBackupTest {
         assertEquals(2, fresh.loadBreadcrumbRoute(fresh.loadBreadcrumbShadows()[0].getId()).getPoints().size());
     }
 
-    /** Rule: error answers — empty e-mail, restore with nothing stored, an e-mail the server refuses, no network. */
+    /** Rule: error answers — empty e-mail, restore with nothing stored, an e-mail the server refuses (at the account check), no network. */
     @Test
     public void refusesEmptyUnknownInvalidAndOffline() throws Exception {
         TestApp.startServer();
@@ -89,15 +91,40 @@ public class CloudBackupTest {
 
         email.setText("not-an-email");
         backup.findViewById(R.id.backup_button).performClick();
-        TestApp.waitFor(() -> message().contains("not-an-email"));
-        TestApp.press(DialogInterface.BUTTON_POSITIVE);
-        TestApp.waitFor(() -> !TestApp.dialog().isShowing());
+        TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("An error occurred checking"));
+        assertFalse(message().contains("not-an-email"));
         assertFalse(display.getText().toString().contains("backed up"));
         assertFalse(new File(TestApp.SERVER_STORE, "cloud/not-an-email.db").exists());
 
         shadowOf((ConnectivityManager) backup.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         backup.findViewById(R.id.backup_button).performClick();
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Rule: a backup whose upload fails and a restore the server cannot answer are reported. */
+    @Test
+    public void failedBackupAndRestoreReported() throws Exception {
+        TestApp.startServer();
+        TestApp.skipFirstRun();
+        CloudBackupActivity backup = open(TestApp.launch().get());
+        DBSession.getInstance().getRoutingDbHandler().saveWaypoint("Lookout", Waypoint.Type.Scenic, 43.742, -74.925);
+        TextView display = (TextView) backup.findViewById(R.id.display_text);
+        String email = "rider" + System.nanoTime() + "@example.com";
+        ((EditText) backup.findViewById(R.id.backup_email)).setText(email);
+        backup.findViewById(R.id.backup_button).performClick();
+        TestApp.waitFor(() -> message().contains(email));
+        backup.client.interceptors().add(chain -> {
+            throw new IOException("network down");
+        });
+        TestApp.press(DialogInterface.BUTTON_POSITIVE);
+        TestApp.waitFor(() -> "There was an error backing up app data.".equals(display.getText().toString()));
+
+        backup.client.interceptors().clear();
+        File stored = new File(TestApp.SERVER_STORE, "cloud/" + email + ".db");
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), "damaged".getBytes());
+        backup.findViewById(R.id.restore_button).performClick();
+        TestApp.waitFor(() -> "There was an error restoring app data.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static CloudBackupActivity open(SnowActivity snow) {

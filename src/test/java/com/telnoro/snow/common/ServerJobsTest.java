@@ -15,6 +15,8 @@ import com.telnoro.snow.common.app.SnowSession;
 import com.telnoro.snow.common.db.DBSession;
 import com.telnoro.snow.common.model.Event;
 import com.telnoro.snow.common.mappable.MapProxy;
+import com.telnoro.snow.common.network.FileDownloader;
+import com.telnoro.snow.common.util.SnowUtils;
 import com.telnoro.snow.common.util.StringUtils;
 import com.telnoro.snow.common.weather.RadarInfo;
 import com.telnoro.snow.common.weather.WeatherManager;
@@ -125,6 +127,16 @@ public class ServerJobsTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("force_update", true));
         TestApp.waitFor(() -> !updatedDb.equals(fileKey(info.getDBLocation())));
+    }
+
+    /** Job 14: a file the download server answers with an error status for is left as it was. */
+    @Test
+    public void downloadErrorKeepsFile() throws Exception {
+        TestApp.startServer();
+        File graph = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trail_graph.json");
+        Files.write(graph.toPath(), "{}".getBytes());
+        new FileDownloader(graph.getName(), SnowUtils.getDownloadUrlDbBase(RuntimeEnvironment.getApplication()) + "none.json", graph.getParent()).fetchFile();
+        assertEquals("{}", StringUtils.readFile(graph));
     }
 
     private static Set<String> overlayBounds(SnowActivity activity) {

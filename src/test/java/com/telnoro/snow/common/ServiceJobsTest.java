@@ -13,7 +13,9 @@ import android.preference.PreferenceManager;
 
 import com.telnoro.snow.common.trailconditions.CollectionManager;
 import com.telnoro.snow.common.trailconditions.TrailConditionsService;
+import com.telnoro.snow.common.util.LocationReporter;
 import com.telnoro.snow.common.util.SnowUtils;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,12 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +77,55 @@ public class ServiceJobsTest {
         assertTrue(body.contains("43.7076"));
         service.destroy();
         assertEquals(0, collectors());
+    }
+
+    /** Job 16: a second start while the config is fetched, or a stop before it arrives, leaves one collector or none. */
+    @Test
+    public void trailConditionsRestartAndStopLeaveNoCollector() throws Exception {
+        TestApp.startServer();
+        TestApp.skipFirstRun();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.tc_enabled_option), true).commit();
+        TestApp.launch();
+        Intent started = shadowOf(app).getNextStartedService();
+        TestApp.moveTo(43.71, -74.97);
+        ServiceController<TrailConditionsService> service = Robolectric.buildService(TrailConditionsService.class, started).create().startCommand(0, 1).startCommand(0, 2);
+        TestApp.waitFor(() -> collectors() > 0);
+        Thread.sleep(500);
+        TestApp.idle();
+        assertEquals(1, collectors());
+        service.destroy();
+        assertEquals(0, collectors());
+        File config = new File(SnowUtils.getDBBasePath(app) + app.getString(R.string.tc_config_file_name));
+        config.delete();
+        Robolectric.buildService(TrailConditionsService.class, started).create().startCommand(0, 1).destroy();
+        TestApp.waitFor(config::exists);
+        Thread.sleep(500);
+        TestApp.idle();
+        assertEquals(0, collectors());
+    }
+
+    /** Job 17: a report whose upload fails stays cached and is posted with the next one. */
+    @Test
+    public void locationReportKeptWhenUploadFails() throws Exception {
+        TestApp.startServer();
+        int posted = count("location");
+        LocationReporter reporter = new LocationReporter(app);
+        OkHttpClient client = ReflectionHelpers.getField(reporter, "httpClient");
+        AtomicBoolean failed = new AtomicBoolean();
+        client.interceptors().add(chain -> {
+            failed.set(true);
+            throw new IOException("network down");
+        });
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(43.71);
+        fix.setLongitude(-74.97);
+        reporter.reportLocation(fix);
+        TestApp.waitFor(failed::get);
+        client.interceptors().clear();
+        Thread.sleep(5);
+        reporter.reportLocation(fix);
+        TestApp.waitFor(() -> count("location") > posted);
+        assertEquals(2, new JSONObject(read(latest("location"))).getJSONArray("locations").length());
     }
 
     /** Job 17: with the opt-in, fixes are cached while offline and posted with the next online fix. */

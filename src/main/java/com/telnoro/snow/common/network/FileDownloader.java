@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -36,7 +37,7 @@ public class FileDownloader {
             HttpResponse response = httpclient.execute(httpget);
             HttpEntity entity = response.getEntity();
 
-            if (entity != null) {
+            if (entity != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                 File dbDirectory = new File(dbStoragePath);
                 dbDirectory.mkdirs();

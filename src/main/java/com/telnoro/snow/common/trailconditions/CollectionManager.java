@@ -124,6 +124,10 @@ public class CollectionManager implements SensorEventListener, LocationListener 
                     config.COLLECTION_LOCATION_UPDATE_INTERVAL, config.LOCATION_UPDATE_DISTANCE, this);
         } catch (SecurityException | IllegalArgumentException e) {
             Log.e(LOG_TAG, "No GPS location updates: " + e.getMessage());
+            // Without GPS fixes the off-trail check cannot run: search again later
+            stopCollecting();
+            handler.postDelayed(searchRunnable, config.SEARCHING_RUNNABLE_INTERVAL);
+            return;
         }
         final Sensor accelerometer = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) : null;
         if (accelerometer != null) {

@@ -46,8 +46,11 @@ public class InternalFileBundleCache implements BundleCache {
             final OutputStream outStream = new FileOutputStream(cacheFile);
             final OutputStreamWriter osw = new OutputStreamWriter(outStream);
 
-            osw.write(jsonBundle);
-            osw.close();
+            try {
+                osw.write(jsonBundle);
+            } finally {
+                osw.close();
+            }
 
             if (getDirSize(cacheDir) > MAX_DISK_SIZE) {
                 clearHalfCache();
@@ -146,9 +149,8 @@ public class InternalFileBundleCache implements BundleCache {
      */
     private String readFile(File f) {
         String result = "";
-        try {
+        try (InputStream inputStream = new FileInputStream(f)) {
 
-            InputStream inputStream = new FileInputStream(f);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder stringBuilder = new StringBuilder();

@@ -33,7 +33,7 @@ public class TrailConditionsConfig {
         this.SEARCHING_RUNNABLE_INTERVAL = 600000;
         this.SLEEP_RUNNABLE_INTERVAL = 7200000;
         this.LOCATION_UPDATE_DISTANCE = 12;
-        this.DATA_COLLECTION_URL = "http://tc.conditions.example/save.php";
+        this.DATA_COLLECTION_URL = "https://tc.conditions.example/save.php";
         this.BUNDLE_EXPIRATION_MS = 86400000;
         this.MIN_METERS_FROM_TRAIL = 100;
         this.MAX_MISSED_COLLECTION_LOCATIONS= 5;
@@ -48,7 +48,7 @@ public class TrailConditionsConfig {
         this.SLEEP_RUNNABLE_INTERVAL = jsonConfig.getInt("SLEEP_RUNNABLE_INTERVAL");
         this.LOCATION_UPDATE_DISTANCE = jsonConfig.getInt("LOCATION_UPDATE_DISTANCE");
         this.DATA_COLLECTION_URL = jsonConfig.getString("DATA_COLLECTION_URL");
-        this.BUNDLE_EXPIRATION_MS = jsonConfig.getInt("BUNDLE_EXPIRATION_MS");
+        this.BUNDLE_EXPIRATION_MS = jsonConfig.getLong("BUNDLE_EXPIRATION_MS");
         this.MIN_METERS_FROM_TRAIL = jsonConfig.getInt("MIN_METERS_FROM_TRAIL");
         this.MAX_MISSED_COLLECTION_LOCATIONS = jsonConfig.getInt("MAX_MISSED_COLLECTION_LOCATIONS");
         this.MAX_MISSED_SEARCH_LOCATIONS = jsonConfig.getInt("MAX_MISSED_SEARCH_LOCATIONS");

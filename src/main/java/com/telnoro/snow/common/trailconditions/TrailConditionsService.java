@@ -34,6 +34,8 @@ public class TrailConditionsService extends IntentService {
     @Nullable
     private CollectionManager collectionManager;
 
+    private boolean destroyed = false;
+
     private final OkHttpClient client = new OkHttpClient();
 
     public TrailConditionsService() {
@@ -107,6 +109,7 @@ public class TrailConditionsService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         Log.i(CollectionManager.LOG_TAG, "DESTROYING TC SERVICE");
+        destroyed = true;
         if (collectionManager != null) collectionManager.destroy();
     }
 
@@ -130,9 +133,12 @@ public class TrailConditionsService extends IntentService {
                 try {
                     Response response = client.newCall(request).execute();
                     String result = response.body().string();
-                    StringUtils.writeFile(localConfig, result);
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response);
+                    }
 
                     conf = TrailConditionsConfig.build(new JSONObject(result));
+                    StringUtils.writeFile(localConfig, result);
                 } catch (IOException | JSONException e) {
                     Crashlytics.logException(e);
                 }
@@ -179,6 +185,8 @@ public class TrailConditionsService extends IntentService {
 
     /** Instance the CollectionManager */
     private void initCollection(@NonNull TrailConditionsConfig config) {
+        if (destroyed) return;
+        if (collectionManager != null) collectionManager.destroy();
         final BundleCache bundleCache = new InternalFileBundleCache(this);
         final TrailProximityMonitor proximityMonitor = new TrailDbProximityMonitor(
                 config.MIN_METERS_FROM_TRAIL,

@@ -109,12 +109,10 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void> {
                     destDir.mkdirs();
                 }
                 
-                try {
-                    OutputStream out = new FileOutputStream(getDestination());
+                try (InputStream src = in; OutputStream out = new FileOutputStream(getDestination())) {
                     Log.d(LOG_TAG, "Created File Output Stream");
                     
                     FileOutputStream out_FOS = ((FileOutputStream) out);
-                    out_FOS.getFD().sync();
                     
                     // Transfer bytes from in to out
                     copyFile(in, out);
@@ -125,6 +123,7 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void> {
                     
                     Log.d(LOG_TAG, "Flushing and closing output streams");
                     out.flush();
+                    out_FOS.getFD().sync();
                     out.close();
                     
                     Log.d(LOG_TAG, "Copy complete!");

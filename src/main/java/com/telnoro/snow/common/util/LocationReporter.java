@@ -96,21 +96,20 @@ public class LocationReporter {
 				dataList.add(StringUtils.readFile(file));
 			} catch (IOException e) {
 				Crashlytics.logException(e);
+				file.delete();
 			}
-
-			file.delete();
 		}
 
 		String dataString = TextUtils.join(", ", dataList);
 		String reportFormat = "{\"locations\": [%s], \"user_id\": \"%s\"}";
 
 		if (dataList.size() > 0) {
-			sendUpdates(String.format(reportFormat, dataString, this.userId));
+			sendUpdates(String.format(reportFormat, dataString, this.userId), files);
 		}
 
 	}
 
-	private void sendUpdates(final String data) {
+	private void sendUpdates(final String data, final File[] files) {
 		final String apiUrl = context.getString(R.string.location_report_url);
 
 		new AsyncTask<Void, Void, Void>() {
@@ -124,6 +123,7 @@ public class LocationReporter {
 
 					Response response = httpClient.newCall(request).execute();
 					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("Unexpected code " + response);
 					}
 
@@ -132,6 +132,11 @@ public class LocationReporter {
 
 					if (!status.equals("success")) {
 						Crashlytics.log("Error sending location report to server");
+					} else {
+						// The cached reports are kept until the server has them
+						for (File file : files) {
+							file.delete();
+						}
 					}
 				} catch (Exception ex) {
 					Crashlytics.logException(ex);

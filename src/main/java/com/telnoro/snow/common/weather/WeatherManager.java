@@ -158,7 +158,9 @@ public class WeatherManager {
 					if (now.getTime() - local.lastModified() < 15 * 60 * 1000) {
 						if (!this.radars.containsKey(radar)) {
 							try {
-								radarImg = BitmapFactory.decodeStream(new FileInputStream(local));
+								FileInputStream in = new FileInputStream(local);
+								radarImg = BitmapFactory.decodeStream(in);
+								in.close();
 							} catch (Exception e) {
 								Log.e("WeatherManager::loadRadars", "Radar image cache could not be loaded: " + e.getMessage());
 							}
@@ -173,6 +175,7 @@ public class WeatherManager {
 							String outPath = cachePath + radar.getImageFileName();
 							FileOutputStream out = new FileOutputStream(outPath);
 							radarImg.compress(Bitmap.CompressFormat.PNG, 95, out);
+							out.close();
 						} catch (Exception e) {
 							Log.e("WeatherManager::loadRadars", "Radar image could not be cached locally: " + e.getMessage());
 						}
