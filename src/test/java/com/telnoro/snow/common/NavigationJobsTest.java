@@ -2,6 +2,7 @@ package com.telnoro.snow.common;
 
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -21,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
     private static final LatLng BIG_MOOSE = new LatLng(43.795, -74.895);
+    private static final LatLng ON_C5 = new LatLng(43.7377, -74.9335);
 
-    /** Job 11: navigate from Thendara to a map point at Big Moose: path 2-1-4-6 drawn, directions shown and spoken, recalculate, stop. */
+    /** Job 11: navigate from Thendara to a map point at Big Moose: path 2-1-4-6 drawn, directions shown and spoken, recalculate, stop;
+     *  a new navigation from S14 leaves the stopped path behind, turns sharp left at Nicks Lake, and keeps its path on a recalculation without a GPS fix. */
     @Test
     public void navigateToMapPoint() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -64,11 +70,26 @@ public class NavigationJobsTest {
         activity.findViewById(R.id.nav_stop_button).performClick();
         assertTrue(navTrails(map).isEmpty() && pathStops(map).isEmpty());
         assertNull(activity.findViewById(R.id.nav_distance_text));
+
+        List<Runnable> search = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(search::add);
+        TestApp.moveTo(43.6782, -74.9438);
+        pickMapPoint(activity, new LatLng(43.6896, -74.9466));
+        driveTo(43.7099, -74.9709);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        search.forEach(Runnable::run);
+        TestApp.waitFor(() -> !navTrails(map).isEmpty());
+        driveTo(43.6798, -74.9358);
+        assertEquals("Turn sharp left at Approaching intersection Nicks Lake Junction !", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        activity.findViewById(R.id.nav_refresh_button).performClick();
+        assertEquals(2, pathStops(map).size());
     }
 
-    /** Job 11: a saved waypoint far from the trails is refused; a trail without intersections ends the search quietly. */
+    /** Job 11: a saved waypoint far from the trails is refused; a trail without intersections or a broken graph file end the search quietly;
+     *  a graph file that comes after the start is searched. */
     @Test
-    public void unreachableDestinationsAreRefused() {
+    public void unreachableDestinationsAreRefused() throws Exception {
         SnowActivity activity = start();
         GoogleMap map = TestApp.map(activity);
         NavigationFragment nav = (NavigationFragment) activity.getFragmentManager().findFragmentById(R.id.map);
@@ -88,6 +109,19 @@ public class NavigationJobsTest {
         TestApp.waitFor(() -> !nav.navigationEnabled());
         assertTrue(navTrails(map).isEmpty());
         assertNull(activity.findViewById(R.id.nav_distance_text));
+
+        File graph = new File(activity.getDBInfo().getDBDir() + "trail_graph.json");
+        byte[] good = Files.readAllBytes(graph.toPath());
+        Files.write(graph.toPath(), "{".getBytes());
+        SnowActivity broken = start();
+        NavigationFragment brokenNav = (NavigationFragment) broken.getFragmentManager().findFragmentById(R.id.map);
+        pickMapPoint(broken, ON_C5);
+        TestApp.waitFor(() -> !brokenNav.navigationEnabled());
+        assertTrue(graph.delete());
+        SnowActivity late = start();
+        Files.write(graph.toPath(), good);
+        pickMapPoint(late, ON_C5);
+        TestApp.waitFor(() -> !navTrails(TestApp.map(late)).isEmpty());
     }
 
     private static SnowActivity start() {

@@ -70,7 +70,7 @@ public class RouteJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Job 7: Create Route at an intersection, Add to Route along the suggestions, Delete From Route at the end. */
+    /** Job 7: Create Route at an intersection, Add to Route along the suggestions, Delete From Route at the end; the route stays with waterways and covered bridges shown. */
     @Test
     public void buildManualRoute() {
         SnowActivity a = start(null, "show_intersections_option");
@@ -104,6 +104,11 @@ public class RouteJobsTest {
         assertEquals(1, lines(map, suggestion));
         assertEquals(1, lines(map, route));
         assertEquals(R.drawable.pink_pin, icon(map, "Moose River Junction"));
+        shadowOf(a).clickMenuItem(R.id.layer_waterways);
+        shadowOf(a).clickMenuItem(R.id.layer_covered_bridges);
+        settle();
+        assertEquals(1, lines(map, suggestion));
+        assertEquals(1, lines(map, route));
     }
 
     /** Job 8: save the manual route (duplicate name refused), list all kinds, load one, clear it, delete it. */

@@ -3,6 +3,8 @@ package com.telnoro.snow.common;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -24,22 +26,27 @@ import com.telnoro.snow.common.weather.WeatherView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +144,24 @@ public class ServerJobsTest {
         Files.write(graph.toPath(), "{}".getBytes());
         new FileDownloader(graph.getName(), SnowUtils.getDownloadUrlDbBase(RuntimeEnvironment.getApplication()) + "none.json", graph.getParent()).fetchFile();
         assertEquals("{}", StringUtils.readFile(graph));
+    }
+
+    /** Job 14: leaving the map screen while the version check runs offers no update on the closed screen. */
+    @Test
+    public void updateCheckEndsWithTheScreen() throws Exception {
+        TestApp.startServer();
+        TestApp.skipFirstRun();
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        TestApp.launch().pause().stop().destroy(); // an earlier start, offline: no version check
+        shadowOf(cm).setActiveNetworkInfo(online);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.buildActivity(SnowActivity.class).setup().get().finish(); // back pressed before the check ends
+        new ArrayList<>(held).forEach(Runnable::run);
+        TestApp.idle();
+        assertNull(TestApp.dialog());
     }
 
     private static Set<String> overlayBounds(SnowActivity activity) {

@@ -103,7 +103,7 @@ public abstract class MapFragmentActivity extends BaseFragmentActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Recheck the availability of Google Play Services
-        if (requestCode == IntentType.PlayServices.getId()) {
+        if (requestCode == IntentType.PlayServices.getId() && checkPlayServices()) {
             Log.d(SnowConstants.LOG_TAG, "[Activity Result] Google Play Services has been installed");
             doCreate(null);
         }

@@ -220,11 +220,11 @@ public class MarkerDisplayAdapter implements GoogleMap.InfoWindowAdapter,
 		
 		if (markerMeta != null) {
 			// phone and more info buttons are shown only when the
-			// metadata provides non-null values for them
+			// metadata provides non-blank values for them
 			MapItemMetadata itemData = markerMeta.getMetadata();
 			if (itemData != null) {
-				phoneButton.setVisibility(itemData.getPhone() != null && itemData.getPhone().trim() != "" ? View.VISIBLE : View.GONE);
-				infoButton.setVisibility(itemData.getMoreInfo() != null && itemData.getMoreInfo().trim() != "" ? View.VISIBLE : View.GONE);
+				phoneButton.setVisibility(itemData.getPhone() != null && !itemData.getPhone().trim().isEmpty() ? View.VISIBLE : View.GONE);
+				infoButton.setVisibility(itemData.getMoreInfo() != null && !itemData.getMoreInfo().trim().isEmpty() ? View.VISIBLE : View.GONE);
 			} else {
 				phoneButton.setVisibility(View.GONE);
 				infoButton.setVisibility(View.GONE);

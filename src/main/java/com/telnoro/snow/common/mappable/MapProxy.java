@@ -383,6 +383,7 @@ public class MapProxy extends MapArtifactProxy {
 		this.getMapArtifacts().getParkingMarkers().clearAll();
 		this.getMapArtifacts().getWaterways().clearAll();
 		this.getMapArtifacts().getWaypoints().clearAll();
+		this.getMapArtifacts().getEvents().clearAll();
 		this.getMapArtifacts().getCoveredBridges().clearAll();
 		this.getMapArtifacts().getCoveredBridgeChallenge().clearAll();
 	}
@@ -860,10 +861,6 @@ public class MapProxy extends MapArtifactProxy {
 			if (cbChallenge != null) {
 				tm.getMapArtifacts().getCoveredBridgeChallenge()
 						.getDefinitions().clear();
-				tm.getMapArtifacts().getRouteSegments().getDefinitions()
-						.clear();
-				tm.getMapArtifacts().getRouteSegmentsSuggested()
-						.getDefinitions().clear();
 
 				for (Trail cbc : cbChallenge) {
 					tm.getMapArtifacts().getCoveredBridgeChallenge()
@@ -983,10 +980,6 @@ public class MapProxy extends MapArtifactProxy {
 		public void onPostExecute(List<Trail> waterways) {
 			if (waterways != null) {
 				tm.getMapArtifacts().getWaterways().getDefinitions().clear();
-				tm.getMapArtifacts().getRouteSegments().getDefinitions()
-						.clear();
-				tm.getMapArtifacts().getRouteSegmentsSuggested()
-						.getDefinitions().clear();
 
 				for (Trail water : waterways) {
 					tm.getMapArtifacts().getWaterways().getDefinitions()

@@ -76,7 +76,7 @@ public class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
         m.showInfoWindow();
 
-        MarkerDefinition waypointDef = mapArtifacts.getWaypoints().getItemOptions(m);
+        MarkerDefinition waypointDef = mapArtifacts == null ? null : mapArtifacts.getWaypoints().getItemOptions(m);
         if (waypointDef != null) {
 
             int wpId = waypointDef.getMarkerModel().getId();

@@ -25,7 +25,7 @@ public class Waypoint extends BaseMarker {
 
     public Waypoint(int id, String name, String type, double lat, double lon) {
 		super(id, name, lat, lon);
-		this.type = typeMap.get(type);
+		this.type = getType(type);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class Waypoint extends BaseMarker {
 	}
 
 	public static Type getType(String type) {
-		return typeMap.get(type);
+		return typeMap.containsKey(type) ? typeMap.get(type) : Type.Generic;
 	}
 
 }

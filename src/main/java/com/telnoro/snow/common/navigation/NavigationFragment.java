@@ -176,6 +176,8 @@ public class NavigationFragment extends MapFragment {
 
     public void disable() {
         currentPath = null;
+        currentPathLatLngs.clear();
+        currentTrails.clear();
         enabled = false;
         multiLocationListener.unRegisterListener(navLocationListener);
         renderer.clear();
@@ -218,7 +220,7 @@ public class NavigationFragment extends MapFragment {
         }
     }
 
-    TrailGraph _lambda$initTrailGraph$4(String fileName) {
+    TrailGraph _lambda$initTrailGraph$4(String fileName) throws Exception {
         TrailGraph trailGraph = null;
         Log.i("Trail graph future", "Initializing graph");
         try {
@@ -228,13 +230,19 @@ public class NavigationFragment extends MapFragment {
             Crashlytics.logException(e);
             Log.e("TBT", "Error initializing graph");
             e.printStackTrace();
+            throw e;
         }
         return trailGraph;
     }
 
     public void recalculate() {
+        LatLng start = navLocationListener.getLastLocation();
+        if (start == null) {
+            // No fix (GPS off): keep the current path
+            return;
+        }
         messenger.recalculating();
-        startNavigation(navLocationListener.getLastLocation(), destination, multiLocationListener);
+        startNavigation(start, destination, multiLocationListener);
     }
 
     /**
@@ -260,6 +268,8 @@ public class NavigationFragment extends MapFragment {
         if (geofence.contains(start) && geofence.contains(end)) {
             // Only try to do full routing if we're at trails
             if (startTrailNode != null && endTrailNode != null) {
+                // The graph file may have come after the screen started
+                initTrailGraph();
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Searching for path");
                 progressDialog.setCancelable(false);
@@ -338,7 +348,8 @@ public class NavigationFragment extends MapFragment {
             }
         }
         catch (IOException e) {
-            Log.i("Geocoder Error", e.getMessage());
+            Log.i("Geocoder Error", String.valueOf(e.getMessage()));
+            Toast.makeText(activity, "Could not look up this address", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -416,21 +427,23 @@ public class NavigationFragment extends MapFragment {
 
                 double turnBearing = bearingB - bearingA;
 
-                if (turnBearing < -180) {
+                if (turnBearing <= -180) {
                     turnBearing = 360 + turnBearing;
+                } else if (turnBearing > 180) {
+                    turnBearing = turnBearing - 360;
                 }
 
                 Log.i("bearing turn ", String.valueOf(turnBearing));
 
                 if (turnBearing < 30 && (turnBearing > -30)) {
                     direction = "Keep straight at ";
-                } else if (turnBearing > 30 && turnBearing < 90) {
+                } else if (turnBearing >= 30 && turnBearing < 90) {
                     direction = "Turn right at ";
-                } else if (turnBearing > 90) {
+                } else if (turnBearing >= 90) {
                     direction = "Turn sharp right at ";
-                } else if (turnBearing < -30 && turnBearing > -90) {
+                } else if (turnBearing <= -30 && turnBearing > -90) {
                     direction = "Turn left at ";
-                } else if (turnBearing < -90) {
+                } else if (turnBearing <= -90) {
                     direction = "Turn sharp left at ";
                 }
             }

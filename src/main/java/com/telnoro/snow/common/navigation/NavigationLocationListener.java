@@ -83,7 +83,7 @@ public class NavigationLocationListener implements LocationListener {
 
             Location loc = locationManager.getLastKnownLocation (LocationManager.GPS_PROVIDER);
 
-            lastLoc = new LatLng(loc.getLatitude(),
+            lastLoc = loc == null ? null : new LatLng(loc.getLatitude(),
                                  loc.getLongitude());
         }
 

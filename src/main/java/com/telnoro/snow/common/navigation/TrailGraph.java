@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.telnoro.snow.common.db.DBHandler;
 import com.telnoro.snow.common.util.Geo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +23,9 @@ public class TrailGraph {
 
     public TrailGraph(Context ctx, String jsonFileName) throws Exception{
         String jsonString = Util.loadJSONFromFile(ctx, jsonFileName);
+        if (jsonString == null) {
+            throw new IOException("Could not read " + jsonFileName);
+        }
         graph = Util.graphFromJSON(new JSONObject(jsonString));
         Log.i("TBT", "Graph created!");
     }
@@ -48,6 +52,18 @@ public class TrailGraph {
         double costToB = Geo.getHaversineDistance(trailNode.latLng, intBLatLng);
 
         String newVertex = pathSourceA +":"+String.valueOf(trailNode.id)+":"+pathSourceB;
+        if (graph.containsVertex(newVertex)) {
+            // The other end of the search already split this trail: split the part of it that holds this node
+            double costAToSplit = graph.getEdgeWeight(graph.getEdge(pathSourceA, newVertex));
+            if (costToA < costAToSplit) {
+                costToB = costAToSplit - costToA;
+                pathSourceB = newVertex;
+            } else {
+                costToA = costToA - costAToSplit;
+                pathSourceA = newVertex;
+            }
+            newVertex = pathSourceA +":"+String.valueOf(trailNode.id)+":"+pathSourceB;
+        }
         graph.addVertex(newVertex);
         TrailDefaultWeightedEdge edgeAtoNew = graph.addEdge(pathSourceA, newVertex);
         TrailDefaultWeightedEdge edgeNewToA = graph.addEdge(newVertex, pathSourceA);
@@ -71,7 +87,7 @@ public class TrailGraph {
         }
         TrailDefaultWeightedEdge trailEdge = graph.getEdge(pathSourceA, pathSourceB);
         if (trailEdge == null) {
-            return newVertex; // the other end of the search already split this trail
+            return newVertex; // the graph holds no edge for this trail
         }
         double previousWeight = graph.getEdgeWeight(trailEdge);
         restoreSets.add(new EdgeRestoreSet(newVertex, pathSourceA, pathSourceB, previousWeight, trailNode.id));

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,7 @@ public class TrailGraphTest {
         db.close();
     }
 
-    /** Rule of job 11: shortest path over the sample graph, also from and to points in the middle of trails, and the graph restored after. */
+    /** Rule of job 11: shortest path over the sample graph, also from and to points in the middle of trails (also of one trail), and the graph restored after. */
     @Test
     public void shortestPaths() throws Exception {
         assertEquals(List.of("1", "4", "6"), stops(graph.findPath("2", "6")));
@@ -51,10 +50,15 @@ public class TrailGraphTest {
         String nearThendara = graph.augmentGraph(new TrailNode(1, 2.54, new LatLng(43.699, -75.009)), db);
         assertEquals(List.of("2", "3"), stops(graph.findPath(nearThendara, "3")));
         graph.restoreGraph();
+        String onC4 = graph.augmentGraph(new TrailNode(1, 2.54, new LatLng(43.7055, -74.9955)), db);
+        String furtherOnC4 = graph.augmentGraph(new TrailNode(1, 2.54, new LatLng(43.7076, -74.9876)), db);
+        assertEquals(List.of(furtherOnC4), stops(graph.findPath(onC4, furtherOnC4)));
+        assertEquals(List.of(onC4, "2"), stops(graph.findPath(furtherOnC4, "2")));
+        graph.restoreGraph();
         assertEquals(List.of(1, 5, 7), trails(graph.findPath("2", "6")));
     }
 
-    /** Rule of job 11: no path, a trail without intersections, and start and end on the same trail end the search with its exceptions. */
+    /** Rule of job 11: no path and a trail without intersections end the search with its exceptions. */
     @Test
     public void searchesWithoutPath() throws Exception {
         try {
@@ -66,12 +70,6 @@ public class TrailGraphTest {
             graph.augmentGraph(new TrailNode(99, 1, new LatLng(43.7, -74.97)), db);
             fail();
         } catch (NoIntersectionException expected) {
-        }
-        String start = graph.augmentGraph(new TrailNode(1, 2.54, new LatLng(43.7055, -74.9955)), db);
-        String end = graph.augmentGraph(new TrailNode(1, 2.54, new LatLng(43.7076, -74.9876)), db);
-        try {
-            assertFalse(graph.findPath(start, end).isEmpty());
-        } catch (PathNotFoundException expected) {
         }
     }
 

@@ -10,6 +10,7 @@ import com.telnoro.snow.common.model.BreadcrumbRouteShadow;
 import com.telnoro.snow.common.model.Intersection;
 import com.telnoro.snow.common.model.Waypoint;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,15 +150,17 @@ public class RoutingRulesTest {
         assertEquals(0, db.getKmlRouteLength(loaded.getId()), 0);
     }
 
-    /** Rule (job 10): the map loads the waypoints within its bounds, whichever corner comes first. */
+    /** Rule (jobs 10, 18): the map loads the waypoints within its bounds, whichever corner comes first; a restored waypoint of another type is generic. */
     @Test
-    public void waypointsInBounds() {
+    public void waypointsInBounds() throws Exception {
         db.saveWaypoint("Camp", Waypoint.Type.Scenic, 43.72, -74.95);
         db.saveWaypoint("Far", Waypoint.Type.Gas, 44.50, -74.95);
         List<Waypoint> inView = db.getWaypoints(43.80, -74.90, 43.60, -75.00);
         assertEquals(1, inView.size());
         assertEquals(Waypoint.Type.Scenic, inView.get(0).type);
         assertEquals("Camp", db.getWaypoints(43.60, -75.00, 43.80, -74.90).get(0).getName());
+        db.restoreWaypoints(new JSONArray("[{\"name\": \"Hut\", \"type\": \"Shelter\", \"latitude\": 43.73, \"longitude\": -74.95}]"));
+        assertEquals("WaypointGeneric", db.getWaypoints(43.80, -74.90, 43.60, -75.00).get(1).getMarkerTypeName());
     }
 
     private RouteSegment leg(Intersection from, Intersection to) {
