@@ -639,13 +639,13 @@ public class MapProxy extends MapArtifactProxy {
 
 			builder.setMessage(R.string.trails_disabled_performance)
 					.setPositiveButton("OK",
-							new MapProxyLambda1(this, zoom)).create().show();
+							new PerformanceAlertListener(this, zoom)).create().show();
 		} else {
 			showDataLimitMsg();
 		}
 	}
 
-	void _lambda$showPerformanceAlert$0(int zoom, DialogInterface dialog, int which) {
+	void acknowledgePerformanceAlert(int zoom, DialogInterface dialog, int which) {
 		notifyAtZoom = zoom;
 		dialog.cancel();
 	}

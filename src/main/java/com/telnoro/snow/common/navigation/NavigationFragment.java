@@ -150,7 +150,7 @@ public class NavigationFragment extends MapFragment {
         navigationUIView = new NavigationUIView(getActivity());
         navigationUIView.display(
                 v -> disable(),
-                NavigationFragment$$Lambda$4.lambdaFactory$(this)
+                NavigationRecalculateClickListener.create(this)
         );
         applyPreferences();
         renderer.drawPath(currentPathLatLngs, currentTrails);
@@ -159,7 +159,7 @@ public class NavigationFragment extends MapFragment {
         ((SnowActivity) getActivity()).setKeepScreenOn(true);
     }
 
-    void _lambda$enable$3(View v) {
+    void onRecalculateClick(View v) {
         recalculate();
     }
 
@@ -212,7 +212,7 @@ public class NavigationFragment extends MapFragment {
         final boolean fileReady = new File(fileName).exists();
 
         if (tbtSupported && fileReady && trailGraphFuture == null) {
-            trailGraphFuture = new FutureTask<>(NavigationFragment$$Lambda$5.lambdaFactory$(this, fileName));
+            trailGraphFuture = new FutureTask<>(TrailGraphLoader.create(this, fileName));
             ExecutorService executor= Executors.newFixedThreadPool(1);
             Log.i("Trail graph future", "Before executor");
             executor.execute(trailGraphFuture);
@@ -220,7 +220,7 @@ public class NavigationFragment extends MapFragment {
         }
     }
 
-    TrailGraph _lambda$initTrailGraph$4(String fileName) throws Exception {
+    TrailGraph loadTrailGraph(String fileName) throws Exception {
         TrailGraph trailGraph = null;
         Log.i("Trail graph future", "Initializing graph");
         try {
@@ -301,19 +301,19 @@ public class NavigationFragment extends MapFragment {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("Choose waypoint")
                 .setView(view)
-                .setNegativeButton("Cancel", NavigationFragment$$Lambda$6.lambdaFactory$())
+                .setNegativeButton("Cancel", NavigationWaypointCancelListener.create())
                 .show();
 
         lstWaypoints.setAdapter(adapter);
-        lstWaypoints.setOnItemClickListener(NavigationFragment$$Lambda$7.lambdaFactory$(adapter, activity, dialog));
+        lstWaypoints.setOnItemClickListener(NavigationWaypointClickListener.create(adapter, activity, dialog));
     }
 
-    static void _lambda$presentNavigationWaypointDialog$5(DialogInterface d, int which) {
+    static void cancelWaypointDialog(DialogInterface d, int which) {
         d.dismiss();
     }
 
-    static void _lambda$presentNavigationWaypointDialog$6(NavigationWaypointAdapter adapter, SnowActivity activity,
-            AlertDialog dialog, AdapterView<?> parent, View view1, int position, long id) {
+    static void navigateToWaypoint(NavigationWaypointAdapter adapter, SnowActivity activity,
+            AlertDialog dialog, AdapterView<?> parent, View view, int position, long id) {
         Waypoint wp = adapter.getItem(position);
 
         activity.startNavigation(new LatLng(wp.getLatitude(), wp.getLongitude()));
@@ -328,15 +328,15 @@ public class NavigationFragment extends MapFragment {
         AlertDialog dialog = builder.setMessage(null)
                 .setTitle("Enter Address")
                 .setView(input)
-                .setPositiveButton("OK", NavigationFragment$$Lambda$8.lambdaFactory$(this, coder, input, activity))
-                .setNegativeButton("Cancel", NavigationFragment$$Lambda$9.lambdaFactory$())
+                .setPositiveButton("OK", NavigationAddressListener.create(this, coder, input, activity))
+                .setNegativeButton("Cancel", NavigationAddressCancelListener.create())
                 .create();
 
         dialog.show();
     }
 
-    void _lambda$presentNavigationAddressDialog$7(Geocoder coder, EditText input, SnowActivity activity,
-            DialogInterface dialog1, int which) {
+    void navigateToAddress(Geocoder coder, EditText input, SnowActivity activity,
+            DialogInterface dialog, int which) {
         try {
             List<Address> locationList = coder.getFromLocationName(input.getText().toString(), 1);
 
@@ -353,8 +353,8 @@ public class NavigationFragment extends MapFragment {
         }
     }
 
-    static void _lambda$presentNavigationAddressDialog$8(DialogInterface dialog12, int which) {
-        dialog12.dismiss();
+    static void cancelAddressDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     /* /PUBLIC METHODS */
