@@ -14,6 +14,7 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 import com.telnoro.snow.common.DBInfo;
 import com.telnoro.snow.common.R;
+import com.telnoro.snow.common.SnowConstants;
 import com.telnoro.snow.common.maps.Trail;
 import com.telnoro.snow.common.model.Border;
 import com.telnoro.snow.common.model.Business;
@@ -1119,7 +1120,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	 */
     public TrailNode getTrailNodeFromLatLng(LatLng latLng){
         TrailNode node = null;
-        List<Trail> nearbyTrails = getFullTrailsFromBox(latLng, 0.00725, 0.010);
+        List<Trail> nearbyTrails = getFullTrailsFromBox(latLng, SnowConstants.LAT_DEGREES_TO_HALF_MILE, SnowConstants.LNG_DEGREES_TO_HALF_MILE);
         double closestDistance = Double.POSITIVE_INFINITY;
 
         if (nearbyTrails.size() > 0) {

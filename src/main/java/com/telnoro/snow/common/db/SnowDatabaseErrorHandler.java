@@ -4,10 +4,11 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import com.telnoro.snow.common.app.SnowActivity;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SnowDatabaseErrorHandler implements DatabaseErrorHandler {
 
   private Context context;

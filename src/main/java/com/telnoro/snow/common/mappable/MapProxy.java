@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.telnoro.snow.common.R;
+import com.telnoro.snow.common.SnowConstants;
 import com.telnoro.snow.common.app.SnowActivity;
 import com.telnoro.snow.common.app.SnowSession;
 import com.telnoro.snow.common.breadcrumb.BreadcrumbManager;
@@ -191,7 +192,7 @@ public class MapProxy extends MapArtifactProxy {
 		if (kmlRouteManager.hasKmlRoute()) {
 			// plot
 			PolylineOptions kmlOpts = new PolylineOptions().width(10).color(
-					Color.argb(255, 192, 45, 255)).zIndex(8);
+					Color.argb(255, 192, 45, 255)).zIndex(SnowConstants.KML_Z);
 			kmlOpts.addAll(kmlRouteManager.getKmlroute().getLatLngs());
 			kmlRoute = this.getMap().addPolyline(kmlOpts);
 		}

@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.telnoro.snow.common.R;
+import com.telnoro.snow.common.SnowConstants;
 import com.telnoro.snow.common.app.SnowSession;
 import com.telnoro.snow.common.maps.PolylineDefinition;
 import com.telnoro.snow.common.routing.RouteManager;
@@ -27,7 +28,7 @@ public class PolylineCustomizer extends MapCustomizer {
     if ((polylineDef != null) && (polylineDef.getOptions() != null)){
       PolylineOptions options = polylineDef.getOptions();
       options.color(getTrailColor()).width(trailWidth);
-      options.zIndex(1f);
+      options.zIndex(SnowConstants.TRAIL_Z);
     }
     return polylineDef;
   }
@@ -36,7 +37,7 @@ public class PolylineCustomizer extends MapCustomizer {
     if ((polylineDef != null) && (polylineDef.getOptions() != null)){
       PolylineOptions options = polylineDef.getOptions();
       options.color(getWaterColor()).width(waterWidth);
-      options.zIndex(5f);
+      options.zIndex(SnowConstants.WATER_Z);
     }
     return polylineDef;
   }
@@ -45,7 +46,7 @@ public class PolylineCustomizer extends MapCustomizer {
     if ((polylineDef != null) && (polylineDef.getOptions() != null)){
       PolylineOptions options = polylineDef.getOptions();
       options.color(getCbcColor()).width(cbcWidth);
-      options.zIndex(7f);
+      options.zIndex(SnowConstants.CBC_Z);
     }
     return polylineDef;
   }
@@ -56,7 +57,7 @@ public class PolylineCustomizer extends MapCustomizer {
       RouteManager rMan = SnowSession.getInstance().getRouteManager();
       if (rMan != null) {
         options.color(rMan.getRouteColor()).width(trailWidth);
-        options.zIndex(10f);
+        options.zIndex(SnowConstants.ROUTE_Z);
       }
     }
     return polylineDef;
@@ -68,7 +69,7 @@ public class PolylineCustomizer extends MapCustomizer {
       RouteManager rMan = SnowSession.getInstance().getRouteManager();
       if (rMan != null) {
         options.color(rMan.getSuggestionColor()).width(trailWidth);
-        options.zIndex(10f);
+        options.zIndex(SnowConstants.ROUTE_Z);
       }
     }
     return def;

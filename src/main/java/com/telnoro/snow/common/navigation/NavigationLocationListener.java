@@ -12,6 +12,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.telnoro.snow.common.SnowConstants;
 import com.telnoro.snow.common.util.Geo;
 
 import java.util.Deque;
@@ -116,13 +117,13 @@ public class NavigationLocationListener implements LocationListener {
 
         int recentMissedCount = recentMissedLocations();
 
-        if (distToNextLocation <= 20) {
+        if (distToNextLocation <= SnowConstants.NAV_DIST_THRESHOLD) {
             // Reached next waypoint
             navigationFragment.onNextLocationReached ();
             closeToNextLocation = false;
             recentLocations.clear();
         }
-        else if (distToNextLocation <= 100) {
+        else if (distToNextLocation <= SnowConstants.NAV_DIST_NEARBY) {
             // Approaching next waypoint
             if (! closeToNextLocation) {
                 // Was not close to next
@@ -136,7 +137,7 @@ public class NavigationLocationListener implements LocationListener {
            navigationFragment.recalculate();
            recentLocations.clear();
         }
-        else if (recentMissedCount >= 6) {
+        else if (recentMissedCount >= SnowConstants.NAV_MAX_MISSED_LOCATIONS) {
             // Have recently missed 6 location updates
             // so the user is off course.
             navigationFragment.onMovingAwayFromTarget();
@@ -190,6 +191,6 @@ public class NavigationLocationListener implements LocationListener {
                 Geo.minDistFromPolyline(point, trail);
             Log.i("Dist from trail", String.valueOf(distFromCurrentTrail) + " meters");
         }
-        return distFromCurrentTrail < 20; // Meters;
+        return distFromCurrentTrail < SnowConstants.NAV_CLOSE_TO_TRAIL_BUFFER; // Meters;
     }
 }

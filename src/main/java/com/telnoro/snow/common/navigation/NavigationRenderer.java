@@ -69,7 +69,7 @@ public class NavigationRenderer {
     {
         for (LatLng latlng : pathPoints) {
             Marker marker = map.addMarker(new MarkerOptions().position(latlng).
-                    title(latlng.toString()).icon(BitmapDescriptorFactory.defaultMarker(150)));
+                    title(latlng.toString()).icon(BitmapDescriptorFactory.defaultMarker(SnowConstants.NAV_MARKER_HUE)));
             pathMarkers.add(marker);
         }
     }
@@ -82,7 +82,7 @@ public class NavigationRenderer {
     private void drawTrails (List<List<LatLng>> currentTrails)
     {
         for (List<LatLng> trail : currentTrails) {
-            Polyline poly = map.addPolyline(new PolylineOptions().addAll(trail).zIndex(12)
+            Polyline poly = map.addPolyline(new PolylineOptions().addAll(trail).zIndex(SnowConstants.NAV_ROUTE_Z)
                     .color(SnowConstants.NAV_ROUTE_COLOR));
             pathPolylines.add(poly);
         }

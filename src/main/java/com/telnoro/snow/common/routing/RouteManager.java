@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.telnoro.snow.common.R;
+import com.telnoro.snow.common.SnowConstants;
 import com.telnoro.snow.common.db.DBSession;
 import com.telnoro.snow.common.maps.MarkerDefinition;
 import com.telnoro.snow.common.maps.PolylineDefinition;
@@ -176,7 +177,7 @@ public class RouteManager {
 		if (def != null && def.getOptions() != null) {
 			final PolylineOptions options = def.getOptions();
 			options.color(color).width(trailWidth);
-			options.zIndex(10f);
+			options.zIndex(SnowConstants.ROUTE_Z);
 		}
 		return def;
 	}

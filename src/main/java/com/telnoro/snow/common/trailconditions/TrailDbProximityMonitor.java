@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.telnoro.snow.common.SnowConstants;
 import com.telnoro.snow.common.db.DBHandler;
 import com.telnoro.snow.common.maps.Trail;
 import com.telnoro.snow.common.model.TrailPoint;
@@ -36,7 +37,7 @@ public class TrailDbProximityMonitor implements TrailProximityMonitor {
     public boolean isCloseToTrail(@NonNull LatLng latLng) {
         boolean closeToTrail = false;
         // get trails from a box around the user's location
-        List<Trail> nearbyTrails = sqlHelper.getFullTrailsFromBox(latLng, 0.00725, 0.01);
+        List<Trail> nearbyTrails = sqlHelper.getFullTrailsFromBox(latLng, SnowConstants.LAT_DEGREES_TO_HALF_MILE, SnowConstants.LNG_DEGREES_TO_HALF_MILE);
 
         // check all nearby trails to see which (if any) is close enough to the user
         for (Trail t : nearbyTrails) {
