@@ -19,7 +19,7 @@ public class SnowSession {
    private MapProxy mapProxy;
    private DBInfo dbInfo;
    private DBInfo routingDbInfo;
-   private MarkerDefinition activeMakerDefinition;
+   private MarkerDefinition activeMarkerDefinition;
    private MarkerResources markerResources;
    @NonNull
    private LatLngBounds geofence;
@@ -83,15 +83,15 @@ public class SnowSession {
    }
 
    public boolean hasActiveMarkerDefinition() {
-      return this.activeMakerDefinition != null;
+      return this.activeMarkerDefinition != null;
    }
 
-   public MarkerDefinition getActiveMakerDefinition() {
-      return this.activeMakerDefinition;
+   public MarkerDefinition getActiveMarkerDefinition() {
+      return this.activeMarkerDefinition;
    }
 
-   public void setActiveMakerDefinition(MarkerDefinition markerDef) {
-      this.activeMakerDefinition = markerDef;
+   public void setActiveMarkerDefinition(MarkerDefinition markerDef) {
+      this.activeMarkerDefinition = markerDef;
    }
 
    public MarkerResources getMarkerResources() {

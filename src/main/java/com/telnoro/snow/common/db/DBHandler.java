@@ -609,11 +609,11 @@ public class DBHandler extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    Intersection trail = new Intersection(Integer.parseInt(cursor.getString(0)),
+                    Intersection intersection = new Intersection(Integer.parseInt(cursor.getString(0)),
                             cursor.getString(1),
                             cursor.getDouble(2),
                             cursor.getDouble(3));
-                    trailIntersections.add(trail);
+                    trailIntersections.add(intersection);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -1125,7 +1125,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
         if (nearbyTrails.size() > 0) {
             int closestTrailId = 0;
-            double closetTrailMileage = 0.0;
+            double closestTrailMileage = 0.0;
             LatLng closestPoint = null;
 
             for (Trail t : nearbyTrails) {
@@ -1138,14 +1138,14 @@ public class DBHandler extends SQLiteOpenHelper {
 
                 if (trailDistance < closestDistance) {
                     closestTrailId = t.getCartodbId();
-                    closetTrailMileage = t.getMiles();
+                    closestTrailMileage = t.getMiles();
                     closestDistance = trailDistance;
                     closestPoint = Geo.closestPointOnLine(latLng, points);
                 }
             }
 
             if (closestPoint != null)
-                node = new TrailNode(closestTrailId, closetTrailMileage, closestPoint);
+                node = new TrailNode(closestTrailId, closestTrailMileage, closestPoint);
         }
 
         return node;

@@ -823,7 +823,7 @@ public class MapProxy extends MapArtifactProxy {
 					// check for active marker, show info window
 					SnowSession ss = SnowSession.getInstance();
 					if (ss.hasActiveMarkerDefinition()) {
-						MarkerDefinition markerDef = ss.getActiveMakerDefinition();
+						MarkerDefinition markerDef = ss.getActiveMarkerDefinition();
 						Marker marker = this.getMapArtifacts().findByPosition(
 								markerDef);
 						if (marker != null) {

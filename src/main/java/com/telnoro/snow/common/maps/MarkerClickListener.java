@@ -30,16 +30,16 @@ public class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
         MapArtifacts mapArtifacts = getMapArtifacts();
 
         if (mapArtifacts != null) {
-            MarkerDefinition businessMarker = mapArtifacts.getBusinessMarkers().getItemOptions(m);
+            MarkerDefinition markerDef = mapArtifacts.getBusinessMarkers().getItemOptions(m);
 
-            if (businessMarker == null) {
-                businessMarker = mapArtifacts.getTrailMarkers().getItemOptions(m);
+            if (markerDef == null) {
+                markerDef = mapArtifacts.getTrailMarkers().getItemOptions(m);
             }
 
-            if (businessMarker != null) {
-                BaseMarker result = businessMarker.getMarkerModel();
-                if (result != null) {
-                    String name = result.getName();
+            if (markerDef != null) {
+                BaseMarker model = markerDef.getMarkerModel();
+                if (model != null) {
+                    String name = model.getName();
                     if (name != null) {
                         // Analytics
                         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this.getContextWrapper());
@@ -51,10 +51,10 @@ public class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
                         if (tracker !=null) {
 
                             String actionName = null;
-                            if (result instanceof TrailMarker) {
+                            if (model instanceof TrailMarker) {
                                 actionName = "ClubPinTap";
                             }
-                            else if (result instanceof Business) {
+                            else if (model instanceof Business) {
                                 actionName = "BizPinTap";
                             }
 

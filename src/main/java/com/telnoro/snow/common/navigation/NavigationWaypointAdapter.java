@@ -17,8 +17,8 @@ import java.util.List;
 
 public class NavigationWaypointAdapter extends ArrayAdapter<Waypoint> {
 
-    public NavigationWaypointAdapter(Context context, List<Waypoint> routeTrails) {
-        super(context, 0, routeTrails);
+    public NavigationWaypointAdapter(Context context, List<Waypoint> waypoints) {
+        super(context, 0, waypoints);
     }
 
     @Override

@@ -133,8 +133,8 @@ public class InternalFileBundleCache implements BundleCache {
 
             if (filename.endsWith(".tc-cache") && fileParts.length >= 1) {
                 long saveTime = Long.valueOf(fileParts[0]);
-                long cacheAge = System.currentTimeMillis() - milliseconds;
-                withinTimeFrame = cacheAge < saveTime;
+                long oldestSaveTime = System.currentTimeMillis() - milliseconds;
+                withinTimeFrame = oldestSaveTime < saveTime;
             }
 
             return withinTimeFrame;

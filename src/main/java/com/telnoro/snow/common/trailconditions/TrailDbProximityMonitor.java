@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TrailDbProximityMonitor implements TrailProximityMonitor {
 
-    private final int minTrailDistance;
+    private final int maxTrailDistance;
 
     private final DBHandler sqlHelper;
 
@@ -26,7 +26,7 @@ public class TrailDbProximityMonitor implements TrailProximityMonitor {
      * @param metersFromTrail Max distance from trail we should collect data
      */
     public TrailDbProximityMonitor(int metersFromTrail, DBHandler dbHelper) {
-        this.minTrailDistance = metersFromTrail;
+        this.maxTrailDistance = metersFromTrail;
         this.sqlHelper = dbHelper;
     }
 
@@ -51,7 +51,7 @@ public class TrailDbProximityMonitor implements TrailProximityMonitor {
             double trailDistance = Geo.minDistFromPolyline(latLng, points);
 
             // check if user is within the approved trail distance
-            if (trailDistance < minTrailDistance) {
+            if (trailDistance < maxTrailDistance) {
                 closeToTrail = true;
                 break;
             }
