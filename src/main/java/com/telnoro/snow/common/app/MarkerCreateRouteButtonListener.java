@@ -43,10 +43,8 @@ public class MarkerCreateRouteButtonListener extends MapArtifactsInfoWindowListe
 				rMan.possiblesToSuggestions();
 				
 				ContextWrapper cw = this.getContextWrapper();
-				SnowActivity act;
 				if (cw instanceof SnowActivity) {
-					act = (SnowActivity)cw;
-					act.trackEvent("Routing Info", "Tapped Route Created");
+					((SnowActivity)cw).trackEvent("Routing Info", "Tapped Route Created");
 					Log.i("Route Create", "GA Tracked");
 				}
 				

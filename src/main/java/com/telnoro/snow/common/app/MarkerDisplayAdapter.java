@@ -272,7 +272,6 @@ public class MarkerDisplayAdapter implements GoogleMap.InfoWindowAdapter,
 					}
 
 					// populate the segment list at this intersection
-					model = (Intersection)model;
 					List<RouteSegment> edges = db.getRouteSegments((Intersection)model);
 					
 					List<RouteSegment> available = new ArrayList<RouteSegment>();
@@ -454,9 +453,7 @@ public class MarkerDisplayAdapter implements GoogleMap.InfoWindowAdapter,
 	 *  markers, and passes them on to every button listener.
 	 */
 	public void setMapArtifacts(MapArtifacts mapArtifacts) {
-		Log.d("com.telnoro.snow", new StringBuilder()
-			.append("Setting map artifacts to: ")
-			.append(mapArtifacts == null ? "NULL" : mapArtifacts.toString()).toString());
+		Log.d("com.telnoro.snow", "Setting map artifacts to: " + (mapArtifacts == null ? "NULL" : mapArtifacts.toString()));
 		this.mapArtifacts = mapArtifacts;
 		setListenerArtifacts(mapArtifacts);
 	}

@@ -687,7 +687,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 int lastTrailId = -1;
                 Trail t = null;
                 List<TrailPoint> trailPoints = new ArrayList<TrailPoint>();
-                List<com.google.android.gms.maps.model.LatLng> trailLatLngs = new ArrayList<LatLng>();
+                List<LatLng> trailLatLngs = new ArrayList<LatLng>();
 
                 do {
                     if (!lastTrailName.equals(cursor.getString(1))) {
@@ -1252,7 +1252,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 int lastTrailId = -1;
                 Trail t = null;
                 List<TrailPoint> trailPoints = new ArrayList<TrailPoint>();
-                List<com.google.android.gms.maps.model.LatLng> trailLatLngs = new ArrayList<LatLng>();
+                List<LatLng> trailLatLngs = new ArrayList<LatLng>();
 
                 do {
                     if (!lastTrailName.equals(cursor.getString(1))) {

@@ -51,8 +51,7 @@ public class GeoUtils {
 
   public static LatLng makeGeo(double latitude, double longitude) {
     // LatLng takes plain degrees
-    LatLng latLng = new LatLng(latitude, longitude);
-    return latLng;
+    return new LatLng(latitude, longitude);
   }
 
   public static boolean equal(LatLng geo1, LatLng geo2) {
@@ -70,6 +69,6 @@ public class GeoUtils {
   }
 
   public static double roundGeo(double geo) {
-    return (double)java.lang.Math.round(geo*1e4)/1e4;
+    return Math.round(geo*1e4)/1e4;
   }
 }

@@ -1,6 +1,5 @@
 package com.telnoro.snow.common.maps;
 
-import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -24,38 +23,36 @@ public abstract class InfoWindowElemTouchListener implements View.OnTouchListene
     private final Handler handler = new Handler();
 
     public boolean onTouch(View vv, MotionEvent event) {
-        {
-            if (0 <= event.getX() && event.getX() <= view.getWidth() && 0 <= event.getY()
-                    && event.getY() <= view.getHeight()) {
-                switch (event.getActionMasked()) {
-                    case MotionEvent.ACTION_DOWN:
-                        Log.d("com.telnoro.snow", "[InfoWindowElemTouchListener] ACTION_DOWN");
-                        startPress();
-                        break;
+        if (0 <= event.getX() && event.getX() <= view.getWidth() && 0 <= event.getY()
+                && event.getY() <= view.getHeight()) {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    Log.d("com.telnoro.snow", "[InfoWindowElemTouchListener] ACTION_DOWN");
+                    startPress();
+                    break;
 
-                    // Confirm the click after a short delay
-                    case MotionEvent.ACTION_UP:
-                        Log.d("com.telnoro.snow", "[InfoWindowElemTouchListener] ACTION_UP");
-                        handler.postDelayed(confirmClickRunnable, 150);
-                        break;
+                // Confirm the click after a short delay
+                case MotionEvent.ACTION_UP:
+                    Log.d("com.telnoro.snow", "[InfoWindowElemTouchListener] ACTION_UP");
+                    handler.postDelayed(confirmClickRunnable, 150);
+                    break;
 
-                    case MotionEvent.ACTION_CANCEL:
-                        Log.d("com.telnoro.snow", "[InfoWindowElemTouchListener] ACTION_CANCEL");
-                        endPress();
-                        break;
-                    default:
-                        break;
-                }
-
+                case MotionEvent.ACTION_CANCEL:
+                    Log.d("com.telnoro.snow", "[InfoWindowElemTouchListener] ACTION_CANCEL");
+                    endPress();
+                    break;
+                default:
+                    break;
             }
-            else {
-                // If the touch goes outside of the view's area
-                // (like when moving finger out of the pressed button)
-                // just release the press
-                endPress();
-            }
-            return false;
+
         }
+        else {
+            // If the touch goes outside of the view's area
+            // (like when moving finger out of the pressed button)
+            // just release the press
+            endPress();
+        }
+        return false;
     }
 
     private boolean pressed = false;
@@ -65,8 +62,6 @@ public abstract class InfoWindowElemTouchListener implements View.OnTouchListene
             Log.d("com.telnoro.snow", "[InfoWindowElemTouchListener] startPress");
             pressed = true;
             handler.removeCallbacks(confirmClickRunnable);
-            if (Build.VERSION.SDK_INT < 16) {
-            }
             if (marker != null) marker.showInfoWindow();
         }
     }

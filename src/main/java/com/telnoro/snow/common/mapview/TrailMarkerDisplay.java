@@ -40,7 +40,7 @@ public class TrailMarkerDisplay extends MarkerDisplay {
 		int ih = icon.getHeight();
 
 		TextPaint textPaint = getTextPaint(resources);
-		textPaint.setTextSize((float) ih * 0.3f);
+		textPaint.setTextSize(ih * 0.3f);
 
 		CartesianCoords coords = TextPaintUtil.getCoordsForTextCenter(canvas, textPaint, markerText);
 		if (coords != null) {

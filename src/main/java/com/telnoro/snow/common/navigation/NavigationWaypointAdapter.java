@@ -26,7 +26,7 @@ public class NavigationWaypointAdapter extends ArrayAdapter<Waypoint> {
 
         Waypoint waypoint = getItem(position);
         String name = waypoint.getName();
-        int iconId = (Integer) SnowSession.getInstance().getMarkerResources().getIcons().get(waypoint.getMarkerTypeName());
+        int iconId = SnowSession.getInstance().getMarkerResources().getIcons().get(waypoint.getMarkerTypeName());
 
         Drawable image = getContext().getResources().getDrawable(iconId);
 

@@ -30,9 +30,7 @@ public class InternalFileBundleCache implements BundleCache {
     final private File cacheDir;
 
     public InternalFileBundleCache(Context ctx) {
-        final File dir = ctx.getCacheDir();
-
-        cacheDir = dir;
+        cacheDir = ctx.getCacheDir();
     }
 
     /**

@@ -211,23 +211,20 @@ public class WeatherManager {
 	private class WeatherLoader extends AsyncTask<Void, Void, Boolean> {
 		
 		private RadarInfo[] radars;
-		private WeatherManager weatherMan;
 		
 		WeatherLoader(RadarInfo[] radars) {
 			this.radars = radars;
-			this.weatherMan = WeatherManager.this;
 		}
 		
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			this.weatherMan.loadRadars(radars);
-			boolean isLoaded = true;
-			return isLoaded;
+			loadRadars(radars);
+			return true;
 		}
 		
 		@Override
 		public void onPostExecute(Boolean result) {
-			this.weatherMan.setLoaded(result);
+			setLoaded(result);
 		}
 	}
 	
