@@ -13,9 +13,6 @@ TRAIL_SQL = os.path.join(ROOT, 'src', 'main', 'sql', 'snow_trails.sql')
 GRAPH = os.path.join(ROOT, 'src', 'main', 'assets', 'trail_graph.json')
 RADARS = ('BUF', 'TYX', 'CXX', 'BOX')  # weather/RadarInfo short names (Unknown has no image)
 WAYPOINT_TYPES = ('Generic', 'Dining', 'Scenic', 'Gas')  # model/Waypoint.typeMap
-# 1x1 transparent GIF, decodable by BitmapFactory
-BLANK_GIF = (b'GIF89a\x01\x00\x01\x00\x80\x00\x00\x00\x00\x00\xff\xff\xff!\xf9\x04\x01\x00\x00\x00\x00'
-             b',\x00\x00\x00\x00\x01\x00\x01\x00\x00\x02\x02D\x01\x00;')
 EMAIL = re.compile(r'^[^/@\s]+@[^/@\s]+\.[^/@\s]+$')
 LOCK = threading.Lock()
 
@@ -132,7 +129,7 @@ class Handler(BaseHTTPRequestHandler):
             self.send(200, conf)
         elif m and m.group(1) in RADARS and ('legend/' in p) == ('Legend_' in p):
             # not image/gif: under Robolectric URL.getContent() is the JVM's, which decodes images itself
-            self.send(200, BLANK_GIF, 'application/octet-stream')
+            self.send_file(os.path.join(ARGS.data, 'legend.gif' if 'legend/' in p else 'radar.gif'), 'application/octet-stream')
         elif p.startswith('/cloud/exists/'):
             email = self.email(p[len('/cloud/exists/'):])
             if email:
